@@ -1,0 +1,108 @@
+package app.sheet;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import colors.ColorAdapter;
+import love.learn.sex.app.R;
+import shape.ShapeType;
+
+/**
+ * Shape variant of PropertiesDialog. It also reports a shape choice, and it picks the default
+ * shape as soon as its view is created.
+ */
+public final class ShapesDialog extends BottomSheetDialogFragment implements SeekBar.OnSeekBarChangeListener {
+    private ShapeListener listener;
+
+    public interface ShapeListener {
+        void onColorSelected(int i);
+
+        void onShapeSelected(ShapeType shape);
+
+        void setOpacity(int i);
+
+        void setSize(int i);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_bottom_shapes_dialog, container, false);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+
+        super.onViewCreated(view, savedInstanceState);
+        View findViewById = view.findViewById(R.id.shapeColors);
+        RecyclerView shapesDialogCL = (RecyclerView) findViewById;
+        SeekBar sbOpacity = (SeekBar) view.findViewById(R.id.shapeOpacity);
+        SeekBar sbSize = (SeekBar) view.findViewById(R.id.shapeSize);
+        ShapeListener shapeListener = this.listener;
+        // The listener must be set before the sheet is shown; it starts with the default shape.
+        shapeListener.onShapeSelected(ShapeType.Default.INSTANCE);
+        sbOpacity.setOnSeekBarChangeListener(this);
+        sbSize.setOnSeekBarChangeListener(this);
+        // requireActivity throws IllegalStateException if the fragment is detached.
+        // PropertiesDialog instead skips the adapter in that case.
+        FragmentActivity activity = requireActivity();
+        shapesDialogCL.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
+        shapesDialogCL.setHasFixedSize(true);
+        ColorAdapter colorAdapter = new ColorAdapter(activity);
+        colorAdapter.setOnColorClickListener(new ColorAdapter.ColorListener() {
+            @Override
+            public void onColorClick(int i) {
+                if (ShapesDialog.this.listener != null) {
+                    // V1() runs only when a listener is set, and always before onColorSelected.
+                    ShapesDialog.this.V1();
+                    ShapeListener shapeListener = ShapesDialog.this.listener;
+                    shapeListener.onColorSelected(i);
+                }
+            }
+        });
+        shapesDialogCL.setAdapter(colorAdapter);
+    }
+
+    public final void setListener(ShapeListener shapeListener) {
+
+        this.listener = shapeListener;
+    }
+
+    /**
+     * Fires for every progress change, from the user or from code, with the raw progress value.
+     */
+    @Override // SeekBar.OnSeekBarChangeListener
+    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+
+        int id2 = seekBar.getId();
+        if (id2 == R.id.shapeOpacity) {
+            ShapeListener shapeListener = this.listener;
+            if (shapeListener != null) {
+                shapeListener.setOpacity(i);
+            }
+        } else if (id2 == R.id.shapeSize && this.listener != null) {
+            ShapeListener shapeListener2 = this.listener;
+            shapeListener2.setSize(i);
+        }
+    }
+
+    @Override // SeekBar.OnSeekBarChangeListener
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override // SeekBar.OnSeekBarChangeListener
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+}

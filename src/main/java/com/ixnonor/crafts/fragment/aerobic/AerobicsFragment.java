@@ -1,0 +1,288 @@
+package com.ixnonor.crafts.fragment.aerobic;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.ixnonor.crafts.activity.MainActivity;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import api.ApiHelper;
+import love.learn.sex.app.R;
+import web.HomeWebViewClient;
+
+/**
+ * Hosts the aerobics home page, a local asset loaded in a WebView with query parameters added at
+ * setup. It also stores one random aerobic category from the network in shared preferences.
+ */
+public class AerobicsFragment extends Fragment {
+    WebView webView;
+    /**
+     * This is a field, not a local, because setupWebView appends to it. Every call adds to
+     * whatever earlier calls left, and the bare asset path lasts only until the first setup on
+     * this instance.
+     */
+    String url = "file:///android_asset/onboarding/" + "newhome.html";
+    HomeWebViewClient webViewClient;
+    SharedPreferences sharedPreferences = null;
+    ApiHelper apiHelper;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_aerobic, container, false);
+        return view;
+    }
+
+    @Override
+    public void R0() {
+        super.R0();
+    }
+
+    /**
+     * The result goes only to the "randomAerobicCategory" preference. A failed request leaves any
+     * earlier value in place.
+     */
+    void fetchRandomCategory(String url_) {
+        try {
+            apiHelper.getHttpClient().get(s(), url_, new AsyncHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                    try {
+                        SharedPreferences prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+                        String jsonval = new String(response);
+                        JSONArray jsonArray = new JSONArray(jsonval);
+                        try {
+                            int arrayLength = jsonArray.length();
+                            // An empty array makes nextInt(0) throw. The fallback then fails on
+                            // index 0 too, and the outer catch leaves the preference unchanged.
+                            int random_ = new Random().nextInt(arrayLength);
+                            JSONObject objectRandom = jsonArray.getJSONObject(random_);
+                            String randomCategory = objectRandom.getString("category"); // randomCategory
+                            prefs.edit().putString("randomAerobicCategory", randomCategory).apply();
+                        } catch (Exception e) {
+                            // Also reached when the random element has no "category". In that case
+                            // the first element's value is stored instead.
+                            String randomCategory = jsonArray.getJSONObject(0).getString("category"); // randomCategory
+                            prefs.edit().putString("randomAerobicCategory", randomCategory).apply();
+                            e.printStackTrace();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        Window window = m().getWindow();
+// let the window draw the status bar background:
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+
+
+// finally change the color
+        window.setStatusBarColor(Color.BLUE);
+
+        // Without a connection the page is not loaded. The dialog keeps offering retry until a
+        // connection is found or the user cancels.
+        checkConnectionAndSetup(s(), view);
+    }
+
+    /**
+     * If the connectivity lookup throws, this reports connected, so setup still goes ahead.
+     */
+    public boolean isNetworkAvailable(Context context) {
+        try {
+            ConnectivityManager connectivityManager = (ConnectivityManager)
+                    context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+            return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    public void checkConnectionAndSetup(Context context, View view) {
+        try {
+            if (isNetworkAvailable(context)) {
+                setupWebView(view);
+            } else {
+                createConnectionDialog(context, view).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns null if building throws, and the caller's show() then fails inside its own try. Each
+     * retry without a connection builds and shows a new dialog.
+     */
+    private AlertDialog createConnectionDialog(final Context context, View view) {
+        AlertDialog dialog = null;
+        try {
+            dialog = new AlertDialog.Builder(context)
+                    .setCancelable(false)
+                    .setTitle(W(R.string.no_connection))
+                    .setMessage(W(R.string.no_internet))
+                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+
+                        public void onClick(DialogInterface dialog, int whichButton) {
+                            try {
+                                if (isNetworkAvailable(context)) {
+                                    setupWebView(view);
+                                } else {
+                                    createConnectionDialog(context, view).show();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    })
+                    .setNegativeButton(W(R.string.cancel),
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    try {
+                                        // If context is not an Activity, the cast throws and only
+                                        // the dialog closes.
+                                        Activity a = (Activity) context;
+                                        a.finish();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }).create();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return dialog;
+    }
+
+    private void setupWebView(View view) {
+        try {
+            webView = view.findViewById(R.id.newHome_webView);
+            try {
+                // Reuses the activity's helper when hosted by MainActivity. Under any other host,
+                // such as AerobicActivity, the cast throws and a new helper is built.
+                apiHelper = ((MainActivity) m()).appState;
+                if (apiHelper == null) {
+                    apiHelper = new ApiHelper(m(), null, null);
+                }
+            } catch (Exception e) {
+                apiHelper = new ApiHelper(m(), null, null);
+            }
+
+            url += apiHelper.getUrlParams(m());
+            // Appended after the helper's parameters, so the URL carries the params, then appname,
+            // then "&dark" in night mode.
+            url += "&appname=aerobics.workout.weightloss";
+            // dark mode
+            try {
+                int nightModeFlags =
+                        P().getConfiguration().uiMode &
+                                Configuration.UI_MODE_NIGHT_MASK;
+                switch (nightModeFlags) {
+                    case Configuration.UI_MODE_NIGHT_YES:
+                        url += "&dark";
+                        break;
+                    case Configuration.UI_MODE_NIGHT_NO:
+                        break;
+                    case Configuration.UI_MODE_NIGHT_UNDEFINED:
+                        break;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            sharedPreferences = s().getSharedPreferences(s().getPackageName(), Context.MODE_PRIVATE);
+            webViewClient = new HomeWebViewClient(m(), m(), sharedPreferences);
+            WebSettings webSetting = webView.getSettings();
+            try {
+                webSetting.setDomStorageEnabled(true);
+                webSetting.setJavaScriptEnabled(true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                // The dataLoaded flag forces one network-first load and is then cleared, so later
+                // opens read from cache first. A host that is not MainActivity always gets
+                // cache-first.
+                if (((MainActivity)m()).dataLoaded) {
+                    webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
+                    ((MainActivity)m()).dataLoaded = false;
+                } else {
+                    webSetting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                }
+            } catch (Exception e) {
+                webSetting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                e.printStackTrace();
+            }
+            Log.d("newhomeopena", "url: " + url);
+            webSetting.setAllowContentAccess(true);
+            webView.loadUrl(url);
+            webView.setWebViewClient(webViewClient);
+            // This request is separate from the page load. It only feeds fetchRandomCategory, and
+            // its result is not used here.
+            String randomCategoryUrl = "https://api.workouts.example/videos_api/cdn/aerobics.workout.weightloss?versionCode="+ApiHelper.versionCode;
+            randomCategoryUrl = randomCategoryUrl + apiHelper.getExtraParams(m());
+            fetchRandomCategory(randomCategoryUrl);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            // Kept in its own try so the open event is logged even when setup above failed.
+            // Language falls back to "en".
+            Bundle params = new Bundle();
+            SharedPreferences prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+            String languageCode = prefs.getString("languageset","en");
+            params.putString("language", languageCode);
+            FirebaseAnalytics.getInstance(m()).logEvent("newHomeopened", params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void w0(Bundle savedInstanceState) {
+        super.w0(savedInstanceState);
+    }
+}
