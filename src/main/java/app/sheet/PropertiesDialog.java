@@ -60,9 +60,9 @@ public final class PropertiesDialog extends BottomSheetDialogFragment implements
                 @Override
                 public void onColorClick(int i) {
                     if (PropertiesDialog.this.listener != null) {
-                        // V1() runs only when a listener is set, and always before the color is
+                        // dismiss() runs only when a listener is set, and always before the color is
                         // passed on.
-                        V1();
+                        dismiss();
                         PropertiesListener propertiesListener = PropertiesDialog.this.listener;
                         if (propertiesListener != null) {
                             propertiesListener.onColorSelected(i);

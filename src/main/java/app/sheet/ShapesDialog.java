@@ -63,8 +63,8 @@ public final class ShapesDialog extends BottomSheetDialogFragment implements See
             @Override
             public void onColorClick(int i) {
                 if (ShapesDialog.this.listener != null) {
-                    // V1() runs only when a listener is set, and always before onColorSelected.
-                    ShapesDialog.this.V1();
+                    // dismiss() runs only when a listener is set, and always before onColorSelected.
+                    ShapesDialog.this.dismiss();
                     ShapeListener shapeListener = ShapesDialog.this.listener;
                     shapeListener.onColorSelected(i);
                 }

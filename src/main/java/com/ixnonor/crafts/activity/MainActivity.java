@@ -39,31 +39,60 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.ui.NavigationUI;
+import androidx.preference.PreferenceManager;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import ce.ResultDialog;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.aravind.onetimepurchase.OneTimePromo;
 import com.aravind.onetimepurchase.OneTimePurchaser;
 import com.aravind.onetimepurchase.PremiumOneTime;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.common.collect.ImmutableList;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ixnonor.crafts.AnalyticsApplication;
 import com.ixnonor.crafts.fragment.community.CommunityActivity;
@@ -75,6 +104,7 @@ import com.ixnonor.crafts.others.FavoriteItem;
 import com.ixnonor.crafts.work_manager.WmPremiumNewNotify;
 import com.ixnonor.crafts.work_manager.WmPremiumlNotify;
 import com.ixnonor.crafts.work_manager.WmStreakNotify;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import cz.msebera.android.httpclient.Header;
@@ -93,23 +123,13 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import love.learn.sex.app.R;
-import o5.m_2;
 import od.LocaleWrapper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import sd.GlobalSettings;
-import t2.f_2;
-import t2.h_2;
-import t2.i_2;
-import t2.k_2;
-import w1.g_2;
-import w1.q_2;
-import w1.t_2;
-import z0.j_2;
-import z0.x_2;
 
 
-public class MainActivity extends AppCompatActivity implements i_2 {
+public class MainActivity extends AppCompatActivity implements PurchasesUpdatedListener {
     public static boolean showIntroduction = true;
     private static final int UPDATE_REQUEST_CODE = 167;
     public static int adCounter = 2;
@@ -119,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
     public boolean hasPendingDeeplink = false;
     public ArrayList<String> recentLinks = new ArrayList<String>();
     public ApiHelper appState = null;
-    public j_2 navController;
+    public NavController navController;
     public JsonObject remoteConfig = null;
     public String deeplinkUrl = "";
     public static boolean showAdFlag;
@@ -138,13 +158,13 @@ public class MainActivity extends AppCompatActivity implements i_2 {
     Runnable pendingRunnable;
     SharedPreferences prefs;
     private FirebaseAnalytics analytics;
-    private b6.a_2 mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
     private BillingClient billingClient = null;
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
-    t2.b_2 billingAckListener = new t2.b_2() {
+    AcknowledgePurchaseResponseListener billingAckListener = new AcknowledgePurchaseResponseListener() {
         @Override
-        public void a(BillingResult billingResult) {
+        public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         }
     };
     private boolean isPaused = false;
@@ -152,8 +172,8 @@ public class MainActivity extends AppCompatActivity implements i_2 {
     private static boolean adLoadFailed = false;
     BottomNavigationView bottomNav;
     private NavigationView navView;
-    b9.b_2 inAppUpdateManager = null;
-    private e.c_2<String> permissionLauncher = registerForActivityResult(new f.d_2(), result -> handlePermissionResult(result));
+    AppUpdateManager inAppUpdateManager = null;
+    private ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), result -> handlePermissionResult(result));
     boolean exitAttempted = false;
 
 
@@ -179,14 +199,14 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                 .getBoolean("newPremiumNotify", true)) {
             getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("newPremiumNotify", false).apply();
 
-            q_2 workRequest = new q_2
-                    .a_2(WmPremiumNewNotify.class)
-                    .k(minutes, TimeUnit.MINUTES)
-                    .i(w1.d_2.j)
-                    .a("newPremiumNotify")
-                    .b();
+            OneTimeWorkRequest workRequest = new OneTimeWorkRequest
+                    .Builder(WmPremiumNewNotify.class)
+                    .setInitialDelay(minutes, TimeUnit.MINUTES)
+                    .setConstraints(Constraints.NONE)
+                    .addTag("newPremiumNotify")
+                    .build();
 
-            w1.a0_2.g(this).c(workRequest);
+            WorkManager.getInstance(this).enqueue(workRequest);
         }
     }
 
@@ -208,14 +228,14 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                     .getBoolean("premiumNotifyEvening", true)) {
                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("premiumNotifyEvening", false).apply();
 
-                t_2 workRequest = new t_2
-                        .a_2(WmPremiumlNotify.class, 3, TimeUnit.DAYS)
-                        .k(2, TimeUnit.DAYS)
-                        .i(w1.d_2.j)
-                        .a("premiumNotifyEvening")
-                        .b();
+                PeriodicWorkRequest workRequest = new PeriodicWorkRequest
+                        .Builder(WmPremiumlNotify.class, 3, TimeUnit.DAYS)
+                        .setInitialDelay(2, TimeUnit.DAYS)
+                        .setConstraints(Constraints.NONE)
+                        .addTag("premiumNotifyEvening")
+                        .build();
 
-                w1.a0_2.g(this).c(workRequest);
+                WorkManager.getInstance(this).enqueue(workRequest);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -430,15 +450,15 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                 getSharedPreferences(getPackageName(), Context.MODE_PRIVATE)
                         .edit().putString("streakNotifySeed", alarmSeed).apply();
 
-                q_2 workRequest = new q_2
-                        .a_2(WmStreakNotify.class)
-                        .k(24, TimeUnit.HOURS)
-                        .i(w1.d_2.j)
-                        .a("StreakNotify")
-                        .b();
+                OneTimeWorkRequest workRequest = new OneTimeWorkRequest
+                        .Builder(WmStreakNotify.class)
+                        .setInitialDelay(24, TimeUnit.HOURS)
+                        .setConstraints(Constraints.NONE)
+                        .addTag("StreakNotify")
+                        .build();
 
-                w1.a0_2.g(this).f(
-                        "uniqueStreakNotify", g_2.REPLACE, workRequest
+                WorkManager.getInstance(this).enqueueUniqueWork(
+                        "uniqueStreakNotify", ExistingWorkPolicy.REPLACE, workRequest
                 );
             }
         } catch (Exception e) {
@@ -451,13 +471,13 @@ public class MainActivity extends AppCompatActivity implements i_2 {
     private void queryPurchases() {
         try {
             final boolean[] premiumFlag = {false};
-            k_2 conParams = k_2.a()
-                    .b(BillingClient.ProductType.INAPP)
-                    .a();
+            QueryPurchasesParams conParams = QueryPurchasesParams.newBuilder()
+                    .setProductType(BillingClient.ProductType.INAPP)
+                    .build();
 
-            this.billingClient.queryPurchasesAsync(conParams, new h_2() {
+            this.billingClient.queryPurchasesAsync(conParams, new PurchasesResponseListener() {
                 @Override
-                public void a(BillingResult billingResult, List<Purchase> list) {
+                public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                     for (Purchase mPurchase : list) {
                         String code = mPurchase.getProducts().get(0);
 
@@ -607,10 +627,10 @@ public class MainActivity extends AppCompatActivity implements i_2 {
             String appName = getPackageName();
 
             String finalUrl = url + appName + appState.getQueryParams(this);
-            ((bd.b_2) yc.g_2.k(this).f(finalUrl)).b()
-                    .h(new oc.e_2<JsonObject>() {
+            Ion.with(this).load(finalUrl).asJsonObject()
+                    .setCallback(new FutureCallback<JsonObject>() {
                         @Override
-                        public void a(Exception e, JsonObject result) {
+                        public void onCompleted(Exception e, JsonObject result) {
 
                             try {
                                 if (result != null) {
@@ -657,11 +677,11 @@ public class MainActivity extends AppCompatActivity implements i_2 {
         } else {
         }
     }
-    private void startUpdateFlow(int versionCode, b9.a_2 updateInfo) {
+    private void startUpdateFlow(int versionCode, AppUpdateInfo updateInfo) {
         // 2: an update is available
-        if (updateInfo.b() == 2) {
+        if (updateInfo.updateAvailability() == 2) {
             try {
-                inAppUpdateManager.a(updateInfo, 1, MainActivity.this, UPDATE_REQUEST_CODE);
+                inAppUpdateManager.startUpdateFlowForResult(updateInfo, 1, MainActivity.this, UPDATE_REQUEST_CODE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -678,7 +698,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
     static void checkPurchases(MainActivity activity) {
         activity.queryPurchases();
     }
-    private static void onAdInitialized(u5.b_2 status) {
+    private static void onAdInitialized(InitializationStatus status) {
     }
     private void initAds() {
         MobileAds.initialize(this, status -> onAdInitialized(status));
@@ -690,19 +710,19 @@ public class MainActivity extends AppCompatActivity implements i_2 {
     static void setFirstAdShown(boolean b) {
         firstAdShown = b;
     }
-    private void resumeUpdate(b9.a_2 updateInfo)
+    private void resumeUpdate(AppUpdateInfo updateInfo)
     {
         try {
             // 3: an update started earlier is still in progress
-            if (updateInfo.b() == 3) {
-                inAppUpdateManager.a(updateInfo, 1, MainActivity.this, UPDATE_REQUEST_CODE);
+            if (updateInfo.updateAvailability() == 3) {
+                inAppUpdateManager.startUpdateFlowForResult(updateInfo, 1, MainActivity.this, UPDATE_REQUEST_CODE);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    static void setInterstitialAd(MainActivity activity, b6.a_2 interstitialAd) {
+    static void setInterstitialAd(MainActivity activity, InterstitialAd interstitialAd) {
         activity.mInterstitialAd = interstitialAd;
     }
 
@@ -978,8 +998,8 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                 && !prefs.getBoolean("ConsumablePremiumFullApp", false)
                 && !prefs.getBoolean("removeAdsPurchased", false)) {
             Log.d("showads", "interstetial listeners ");
-            mInterstitialAd.c(new VideoListAdCallback(this, category, subcategory, searchFlag, backFlag));
-            mInterstitialAd.e(MainActivity.this);
+            mInterstitialAd.setFullScreenContentCallback(new VideoListAdCallback(this, category, subcategory, searchFlag, backFlag));
+            mInterstitialAd.show(MainActivity.this);
         } else {
             Log.d("showads", "else case");
 
@@ -989,7 +1009,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
 
 
     @Override
-    public void G(BillingResult billingResult, List<Purchase> purchaseList) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchaseList) {
         try {
             int responseCode = billingResult.getResponseCode();
 
@@ -1019,8 +1039,8 @@ public class MainActivity extends AppCompatActivity implements i_2 {
             NavHostFragment navHostFragment =
                     (NavHostFragment) getSupportFragmentManager()
                             .findFragmentById(R.id.main_content_fragment);
-            c1.c_2.f(bottomNav, navHostFragment.getNavController());
-            c1.c_2.g(navView, navHostFragment.getNavController());
+            NavigationUI.setupWithNavController(bottomNav, navHostFragment.getNavController());
+            NavigationUI.setupWithNavController(navView, navHostFragment.getNavController());
 
             if (isPhone) {
                 navView.setVisibility(View.GONE);
@@ -1049,7 +1069,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                             }
                         }
                         else {
-                            c1.c_2.e(menuItem, navController);
+                            NavigationUI.onNavDestinationSelected(menuItem, navController);
                             return true;
                         }
                     }
@@ -1071,7 +1091,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                             }
                         }
                         else {
-                            c1.c_2.e(menuItem, navController);
+                            NavigationUI.onNavDestinationSelected(menuItem, navController);
                             return true;
                         }
                     }
@@ -1079,8 +1099,8 @@ public class MainActivity extends AppCompatActivity implements i_2 {
             }
             else {
                 Log.d("NavigationCheck", "set default navigation");
-                c1.c_2.f(bottomNav, navController);
-                c1.c_2.g(navView, navHostFragment.getNavController());
+                NavigationUI.setupWithNavController(bottomNav, navController);
+                NavigationUI.setupWithNavController(navView, navHostFragment.getNavController());
 
             }
         } catch (Exception e) {
@@ -1273,7 +1293,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
     @Override
     protected void attachBaseContext(Context newBase) {
         try {
-            SharedPreferences prefs= d1.b_2.a(newBase);
+            SharedPreferences prefs= PreferenceManager.getDefaultSharedPreferences(newBase);
             String appLanguage= prefs.getString("languageset","en");
             super.attachBaseContext(LocaleWrapper.wrap(newBase, new Locale(appLanguage)));
         }
@@ -1378,9 +1398,9 @@ public class MainActivity extends AppCompatActivity implements i_2 {
             if (billingClient!=null) {
                 billingClient.queryProductDetailsAsync(
                         queryParams,
-                        new f_2() {
+                        new ProductDetailsResponseListener() {
                             @Override
-                            public void a(BillingResult billingResult, List<ProductDetails> productDetailsList) {
+                            public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
                                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                     for (ProductDetails pd : productDetailsList) {
                                         if (pd.getOneTimePurchaseOfferDetails() != null) {
@@ -1435,7 +1455,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
 
                         bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                         navView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                        navController.N(R.id.newTrackHomeFragment, null);
+                        navController.navigate(R.id.newTrackHomeFragment, null);
                     } else if (navView.getMenu().findItem(R.id.onBoardingMainActivity) != null
                             && (bottomNav.getSelectedItemId() == R.id.newHome
                             || bottomNav.getSelectedItemId() == R.id.dietListFragment
@@ -1448,7 +1468,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
 
                         bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                         navView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                        navController.N(R.id.newTrackHomeFragment, null);
+                        navController.navigate(R.id.newTrackHomeFragment, null);
                     } else if (bottomNav.getSelectedItemId() == R.id.newHome
                             || bottomNav.getSelectedItemId() == R.id.dietListFragment
                             || navView.getMenu().findItem(R.id.newHome).isChecked()
@@ -1458,7 +1478,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
 
                         bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                         navView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                        navController.N(R.id.newTrackHomeFragment, null);
+                        navController.navigate(R.id.newTrackHomeFragment, null);
                     } else if (bottomNav.getSelectedItemId() != R.id.newTrackHomeFragment
                             && !navView.getMenu().findItem(R.id.newTrackHomeFragment).isChecked()) {
                         Log.d("backitem", "inside third");
@@ -1527,7 +1547,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
 
                 bottomNav.setSelectedItemId(R.id.dietListFragment);
                 navView.getMenu().findItem(R.id.dietListFragment).setChecked(true);
-                navController.N(R.id.dietListFragment, null);
+                navController.navigate(R.id.dietListFragment, null);
             } else if (bottomNav.getSelectedItemId() != R.id.dietListFragment
                     && !navView.getMenu().findItem(R.id.dietListFragment).isChecked()) {
                 Log.d("backitem", "inside third");
@@ -1609,10 +1629,10 @@ public class MainActivity extends AppCompatActivity implements i_2 {
 
             if (checkedVersionCode!=versionCode)
             {
-                inAppUpdateManager = b9.c_2.a(this);
+                inAppUpdateManager = AppUpdateManagerFactory.create(this);
 
 
-                inAppUpdateManager.b().addOnSuccessListener(appUpdateInfo ->
+                inAppUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo ->
                         startUpdateFlow(versionCode, appUpdateInfo));
             }
         }
@@ -1794,9 +1814,9 @@ public class MainActivity extends AppCompatActivity implements i_2 {
 
         try {
 
-            w1.a0_2.g(this).a("NotBuyLastPageIntro");
-            w1.a0_2.g(this).a("NotBuyLastPageHome");
-            w1.a0_2.g(this).a("notEnterLastPage");
+            WorkManager.getInstance(this).cancelAllWorkByTag("NotBuyLastPageIntro");
+            WorkManager.getInstance(this).cancelAllWorkByTag("NotBuyLastPageHome");
+            WorkManager.getInstance(this).cancelAllWorkByTag("notEnterLastPage");
 
 
         } catch (Exception e) {
@@ -1804,7 +1824,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
         }
 
         try {
-            navController = x_2.b(this, R.id.main_content_fragment);
+            navController = Navigation.findNavController(this, R.id.main_content_fragment);
         }
         catch (Exception e)
         {
@@ -1981,14 +2001,14 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                 else
                     navView.getMenu().removeItem(R.id.newTrackHomeFragment);
 
-                navController.N(R.id.dietListFragment, null);
+                navController.navigate(R.id.dietListFragment, null);
 
             } else if (getPackageName().equals("baby.led.weaning.cookbook")) {
                 Log.d("fwefwea", "babyled");
                 bottomNav.setSelectedItemId(R.id.babyLed);
                 navView.getMenu().findItem(R.id.babyLed).setChecked(true);
 
-                navController.N(R.id.babyLed, null);
+                navController.navigate(R.id.babyLed, null);
             } else {
                 String courseLangs = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("courseLangs", "");
                 String appLanguage = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en");
@@ -2020,7 +2040,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
 
 
         try {
-            x3.n_2.d(this).b("Reached_Mainactivity");
+            AppEventsLogger.newLogger(this).logEvent("Reached_Mainactivity");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2169,11 +2189,11 @@ public class MainActivity extends AppCompatActivity implements i_2 {
         if (getIntent().getBooleanExtra("fromCourseSelect", false)) {
             bottomNav.setSelectedItemId(R.id.dietListFragment);
 
-            navController.N(R.id.dietListFragment, null);
+            navController.navigate(R.id.dietListFragment, null);
 
             navView.getMenu().findItem(R.id.dietListFragment).setChecked(true);
 
-            navController.N(R.id.dietListFragment, null);
+            navController.navigate(R.id.dietListFragment, null);
 
             Log.d("afawefaw", "inside bottom");
 
@@ -2312,9 +2332,9 @@ public class MainActivity extends AppCompatActivity implements i_2 {
             billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
 
 
-            billingClient.startConnection(new t2.c_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(BillingResult billingResult) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         try {
                             checkPurchases(MainActivity.this);
@@ -2330,7 +2350,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
                 }
 
             });
@@ -2345,7 +2365,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
             e.printStackTrace();
         }
 
-        m6.k_2 analyticsHolder = null;
+        FirebaseAnalytics analyticsHolder = null;
         try {
             analyticsHolder = ((AnalyticsApplication) getApplication()).getAnalytics();
         } catch (Exception e) {
@@ -2476,7 +2496,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                     bottomNav.setSelectedItemId(R.id.dietListFragment);
 
                     navView.getMenu().findItem(R.id.dietListFragment).setChecked(true);
-                    navController.N(R.id.dietListFragment, null);
+                    navController.navigate(R.id.dietListFragment, null);
 
                     try {
                         Bundle bundle = new Bundle();
@@ -2493,7 +2513,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
 
 
                     navView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                    navController.N(R.id.newTrackHomeFragment, null);
+                    navController.navigate(R.id.newTrackHomeFragment, null);
                     try {
                         Bundle bundle = new Bundle();
                         String appLanguage = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en");
@@ -2508,7 +2528,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                 bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
 
                 navView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                navController.N(R.id.newTrackHomeFragment, null);
+                navController.navigate(R.id.newTrackHomeFragment, null);
                 try {
                     Bundle bundle = new Bundle();
                     String appLanguage = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en");
@@ -2523,7 +2543,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                 bottomNav.setSelectedItemId(R.id.articleRead);
 
                 navView.getMenu().findItem(R.id.articleRead).setChecked(true);
-                navController.N(R.id.articleRead, null);
+                navController.navigate(R.id.articleRead, null);
                 try {
                     Bundle bundle = new Bundle();
                     String appLanguage = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("languageset", "en");
@@ -2914,7 +2934,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
             if (navView.getMenu().findItem(R.id.onBoardingMainActivity) != null && (bottomNav.getSelectedItemId() == R.id.onBoardingMainActivity || navView.getMenu().findItem(R.id.onBoardingMainActivity).isChecked())) {
                 bottomNav.setSelectedItemId(R.id.newHome);
                 navView.getMenu().findItem(R.id.newHome).setChecked(true);
-                navController.N(R.id.newHome, null);
+                navController.navigate(R.id.newHome, null);
 
             }
         }
@@ -2944,7 +2964,7 @@ public class MainActivity extends AppCompatActivity implements i_2 {
         super.onResume();
         try {
             if (inAppUpdateManager != null) {
-                inAppUpdateManager.b().addOnSuccessListener(this::resumeUpdate);
+                inAppUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::resumeUpdate);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2980,19 +3000,19 @@ public class MainActivity extends AppCompatActivity implements i_2 {
     public void loadInterstitialAd() {
         try {
             if (!adLoadFailed) {
-                o5.g_2 adRequest = new o5.g_2.a_2().g();
+                AdRequest adRequest = new AdRequest.Builder().build();
 
-                b6.a_2.b(this, this.getResources().getString(R.string.interstitial_ad_id), adRequest,
-                        new b6.b_2() {
+                InterstitialAd.load(this, this.getResources().getString(R.string.interstitial_ad_id), adRequest,
+                        new InterstitialAdLoadCallback() {
                             @Override
-                            public void a(m_2 loadAdError) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 Log.d("showads", loadAdError.toString());
                                 setInterstitialAd(MainActivity.this, null);
                                 setAdLoadFailed(false);
                             }
 
                             @Override
-                            public void b(b6.a_2 interstitialAd) {
+                            public void onAdLoaded(InterstitialAd interstitialAd) {
                                 setInterstitialAd(MainActivity.this, interstitialAd);
                                 setAdLoadFailed(true);
                                 Log.i("showads", "onAdLoaded");
@@ -3041,10 +3061,10 @@ public class MainActivity extends AppCompatActivity implements i_2 {
 
                 if (!purchase.isAcknowledged()) {
 
-                    t2.a_2 acknowledgePurchaseParams =
-                            t2.a_2.b()
-                                    .b(purchase.getPurchaseToken())
-                                    .a();
+                    AcknowledgePurchaseParams acknowledgePurchaseParams =
+                            AcknowledgePurchaseParams.newBuilder()
+                                    .setPurchaseToken(purchase.getPurchaseToken())
+                                    .build();
                     billingClient.acknowledgePurchase(acknowledgePurchaseParams, billingAckListener);
 
                 }
@@ -3218,13 +3238,13 @@ public class MainActivity extends AppCompatActivity implements i_2 {
             try {
                 Log.e("notshowingsplash", "url : " + splashUrl);
                 Log.e("showads splash", "url : " + splashUrl);
-                ((bd.b_2) ((bd.b_2) yc.g_2.k(getApplicationContext()).f(splashUrl))
-                        .c(60000)
-                        .setHeader("bolton", getString(R.string.colour)))
-                        .b()
-                        .h(new oc.e_2<JsonObject>() {
+                Ion.with(getApplicationContext()).load(splashUrl)
+                        .setTimeout(60000)
+                        .setHeader("bolton", getString(R.string.colour))
+                        .asJsonObject()
+                        .setCallback(new FutureCallback<JsonObject>() {
                             @Override
-                            public void a(Exception e, JsonObject result) {
+                            public void onCompleted(Exception e, JsonObject result) {
                                 try {
 
                                     Log.e("splash_url", "result : " + result);
@@ -3393,15 +3413,15 @@ public class MainActivity extends AppCompatActivity implements i_2 {
                                         }
                                         Log.e("splash_url", "resourse start image: " + splashImage);
 
-                                        Picasso.get().load(splashImage).into(splashImageView, new ne.b_2() {
+                                        Picasso.get().load(splashImage).into(splashImageView, new Callback() {
                                             @Override
-                                            public void a(Exception e) {
+                                            public void onError(Exception e) {
                                                 Log.e("splash_url", "resourse failed");
 
                                             }
 
                                             @Override
-                                            public void b() {
+                                            public void onSuccess() {
                                                 try {
                                                     Log.e("splash_url", "resourse ready");
                                                     if ((getPackageName().equals("academy.learn.piano") ||

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.o_2;
+import com.google.gson.JsonObject;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -78,9 +78,9 @@ public class SignupActivity extends AppCompatActivity {
         HttpClient.create(getApplicationContext()).request("POST", "https://api.example/otherapps/videoFeeds/makeup_json.php").setHeader("bolton", getString(R.string.colour))
                 .setBody(q)
                 .asJson()
-                .setCallback(new ResponseCallback<o_2>() {
+                .setCallback(new ResponseCallback<JsonObject>() {
                     @Override
-                    public void onCompleted(Exception e, o_2 result) {
+                    public void onCompleted(Exception e, JsonObject result) {
                         try {
                             signupButton.setEnabled(true);
                         } catch (Exception e1) {

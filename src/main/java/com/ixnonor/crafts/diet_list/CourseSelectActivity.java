@@ -16,6 +16,6 @@ public class CourseSelectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_course_select);
         DietListFragment dietListFragment = new DietListFragment();
         // A new fragment instance is created on every onCreate.
-        getSupportFragmentManager().beginTransaction().o(R.id.fragment_container, dietListFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, dietListFragment).commit();
     }
 }

@@ -26,7 +26,7 @@ public class DietExploreActivity extends AppCompatActivity {
 
         // Start a fragment transaction to show the fragment in the container
        getSupportFragmentManager().beginTransaction()
-                .o(R.id.fragment_container, dietExploreFragment)
-                .h();
+                .replace(R.id.fragment_container, dietExploreFragment)
+                .commit();
     }
 }

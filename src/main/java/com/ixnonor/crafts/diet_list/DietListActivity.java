@@ -19,7 +19,7 @@ public class DietListActivity extends AppCompatActivity {
         DietListFragment dietListFragment = new DietListFragment();
 
         getSupportFragmentManager().beginTransaction()
-                .o(R.id.fragment_container_diet, dietListFragment)
-                .h();
+                .replace(R.id.fragment_container_diet, dietListFragment)
+                .commit();
     }
 }

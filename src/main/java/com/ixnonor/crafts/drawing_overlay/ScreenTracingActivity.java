@@ -125,7 +125,7 @@ public final class ScreenTracingActivity extends AppCompatActivity {
         // Directly set finalBitmap to the ImageView
         Glide.with(this)
                 .load(finalBitmap)
-                .o()
+                .fitCenter()
                 .into(overlayImageView);
 
         // Set max seek bar to 100% corresponding to image opacity at 100

@@ -32,25 +32,25 @@ public final class SparklesFragment extends Fragment {
         LinearLayout imageGenerateLayout = view.findViewById(R.id.imageGenerateLayout);
         LinearLayout imageDrawingLayout = view.findViewById(R.id.imageDrawingLayout);
 
-        // preferences is null when m() returns null. The click handler then treats the info pages
+        // preferences is null when getActivity() returns null. The click handler then treats the info pages
         // as not yet shown.
-        SharedPreferences preferences = m() != null ? m().getSharedPreferences(m() != null ? m().getPackageName() : null, Context.MODE_PRIVATE) : null;
+        SharedPreferences preferences = getActivity() != null ? getActivity().getSharedPreferences(getActivity() != null ? getActivity().getPackageName() : null, Context.MODE_PRIVATE) : null;
 
         imageGenerateLayout.setOnClickListener(v -> {
-            Intent intent = new Intent(A1(), AnimeGeneratorActivity.class);
+            Intent intent = new Intent(requireContext(), AnimeGeneratorActivity.class);
             startActivity(intent);
         });
         imageDrawingLayout.setOnClickListener(v -> {
             // Read at click time, so the flag written by TracingInfoActivity applies on the next
             // tap. It uses the same package-named preferences file.
             boolean isTracingInfoPageShown = preferences != null && preferences.getBoolean("TracingInfoPageShown", false);
-            Intent intent = isTracingInfoPageShown ? new Intent(A1(), DrawingImageListActivity.class) : new Intent(A1(), TracingInfoActivity.class);
+            Intent intent = isTracingInfoPageShown ? new Intent(requireContext(), DrawingImageListActivity.class) : new Intent(requireContext(), TracingInfoActivity.class);
             startActivity(intent);
         });
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

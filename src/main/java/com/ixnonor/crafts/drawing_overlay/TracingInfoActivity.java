@@ -45,7 +45,7 @@ public final class TracingInfoActivity extends AppCompatActivity {
 
         Glide.with(this)
                 .load(R.drawable.tracing_info_one)
-                .o()
+                .fitCenter()
                 .into(imageView);
 
         // Does nothing on the first page.
@@ -57,7 +57,7 @@ public final class TracingInfoActivity extends AppCompatActivity {
                 onSecondPage = false;
                 Glide.with(this)
                         .load(R.drawable.tracing_info_one)
-                        .o()
+                        .fitCenter()
                         .into(imageView);
 
                 headingTextView.setText(getResources().getString(R.string.tripod));
@@ -80,7 +80,7 @@ public final class TracingInfoActivity extends AppCompatActivity {
                 onSecondPage = true;
                 Glide.with(this)
                         .load(R.drawable.tracing_info_two)
-                        .o()
+                        .fitCenter()
                         .into(imageView);
                 var startText = getResources().getString(R.string.start);
                 // Lower-case the text and capitalise its first character

@@ -41,6 +41,12 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import love.learn.sex.app.R;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import nl.dionsegijn.konfetti.core.models.Size;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 import org.json.JSONArray;
@@ -424,23 +430,23 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 ContextCompat.getColor(this, R.color.pop_up_color_two),
                 ContextCompat.getColor(this, R.color.pop_up_color_three));
 
-        dg.d_2 parade = new dg.c_2(5L, TimeUnit.SECONDS)
-                .c(50);
+        EmitterConfig parade = new Emitter(5L, TimeUnit.SECONDS)
+                .perSecond(50);
 
-        cg.b_2 party = new cg.c_2(parade)
-                .c(colors)
-                .a(270)
-                .j(90)
-                .f(1f, 5f)
-                .k(2000L)
-                .g(Arrays.asList(
-                        eg.a_2.d_2.a,
-                        eg.a_2.a_3.a))
-                .i(new eg.b_2(12, 5f, 0.2f))
-                .e(0.0, 0.0, 1.0, 0.0)
-                .b();
+        Party party = new PartyFactory(parade)
+                .colors(colors)
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000L)
+                .shapes(Arrays.asList(
+                        Shape.Square.INSTANCE,
+                        Shape.Circle.INSTANCE))
+                .sizes(new Size(12, 5f, 0.2f))
+                .position(0.0, 0.0, 1.0, 0.0)
+                .build();
 
-        konfettiView.b(party);
+        konfettiView.start(party);
 
         player = MediaPlayer.create(ExerciseFinishActivity.this, R.raw.applause);
         player.start();

@@ -86,12 +86,12 @@ public class ArticleSlidingFragment extends Fragment {
     boolean hasScrolled = false;
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void M0() {
+    public void onPause() {
 
         // Speech is stopped before the superclass call. A failure here is logged so that the call
         // still runs.
@@ -103,7 +103,7 @@ public class ArticleSlidingFragment extends Fragment {
             e.printStackTrace();
         }
 
-        super.M0();
+        super.onPause();
     }
 
     String articleId = "";
@@ -141,7 +141,7 @@ public class ArticleSlidingFragment extends Fragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -222,7 +222,7 @@ public class ArticleSlidingFragment extends Fragment {
                                                 listenButton.setVisibility(View.VISIBLE);
                                                 listenButtonOn.setVisibility(View.INVISIBLE);
                                                 Animation animation = AnimationUtils.loadAnimation(
-                                                        s(), R.anim.slide_in_left);
+                                                        getContext(), R.anim.slide_in_left);
 
                                                 listenButton.startAnimation(animation);
                                                 Log.d("articleTtsPos", "1 bottom: ");
@@ -234,7 +234,7 @@ public class ArticleSlidingFragment extends Fragment {
                                             try {
 
                                                 Animation animation = AnimationUtils.loadAnimation(
-                                                        s(), R.anim.push_down_out);
+                                                        getContext(), R.anim.push_down_out);
 
                                                 ttsControlView.startAnimation(animation);
 
@@ -267,7 +267,7 @@ public class ArticleSlidingFragment extends Fragment {
 
 
                 // The default tile is shown while the image loads.
-                Glide.with(context).load(articles.get(position).getImage()).j0(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null)).into(mainImage);
+                Glide.with(context).load(articles.get(position).getImage()).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null)).into(mainImage);
 
                 skipPrevious.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -281,13 +281,13 @@ public class ArticleSlidingFragment extends Fragment {
                                 ttsSentenceIndex -= 2;
                                 if (tts != null && ttsSentenceIndex < articles.get(position).getDescription().size()) {
                                     speak(articles.get(position).getDescription().get(ttsSentenceIndex++));
-                                    Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).j0(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
+                                    Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
                                 }
                             } else if (ttsSentenceIndex == 1) {
                                 ttsSentenceIndex = 0;
                                 if (tts != null && articles.get(position).getDescription().size() > 0) {
                                     speak(articles.get(position).getDescription().get(ttsSentenceIndex++));
-                                    Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).j0(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
+                                    Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
 
                                 }
                             }
@@ -310,7 +310,7 @@ public class ArticleSlidingFragment extends Fragment {
                             listenButton.setVisibility(View.VISIBLE);
                             listenButtonOn.setVisibility(View.INVISIBLE);
                             Animation animation = AnimationUtils.loadAnimation(
-                                    s(), R.anim.slide_in_left);
+                                    getContext(), R.anim.slide_in_left);
 
                             listenButton.startAnimation(animation);
                         } catch (Exception e) {
@@ -336,7 +336,7 @@ public class ArticleSlidingFragment extends Fragment {
                             // nothing.
                             if (tts != null && ttsSentenceIndex < articles.get(position).getDescription().size()) {
                                 speak(articles.get(position).getDescription().get(ttsSentenceIndex++));
-                                Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).j0(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
+                                Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
                             }
 
                         } catch (Exception e) {
@@ -352,9 +352,9 @@ public class ArticleSlidingFragment extends Fragment {
                                 if (tts != null) {
                                     if (tts.isSpeaking()) {
                                         tts.stop();
-                                        Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_play_arrow_black, null)).j0(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_play_arrow_black, null)).into(playAndPause);
+                                        Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_play_arrow_black, null)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_play_arrow_black, null)).into(playAndPause);
                                     } else {
-                                        Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).j0(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
+                                        Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null)).into(playAndPause);
 
                                         // Resuming steps back one so the sentence cut off by the
                                         // pause is spoken again. With index 3, sentence 2 replays
@@ -391,7 +391,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                                     speak(articles.get(position).getDescription().get(ttsSentenceIndex++));
                                     Animation animation = AnimationUtils.loadAnimation(
-                                            s(), R.anim.slide_out_right);
+                                            getContext(), R.anim.slide_out_right);
 
                                     listenButton.startAnimation(animation);
                                     // The buttons swap after 470 ms so the slide-out animation
@@ -420,7 +420,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                                 ttsControlView.setVisibility(View.VISIBLE);
                                 Animation animation = AnimationUtils.loadAnimation(
-                                        s(), R.anim.push_up_in);
+                                        getContext(), R.anim.push_up_in);
 
                                 ttsControlView.startAnimation(animation);
                             } catch (Resources.NotFoundException e) {
@@ -445,7 +445,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 listenButton.setVisibility(View.VISIBLE);
                                 listenButtonOn.setVisibility(View.INVISIBLE);
                                 Animation animation = AnimationUtils.loadAnimation(
-                                        s(), R.anim.slide_in_left);
+                                        getContext(), R.anim.slide_in_left);
 
                                 listenButton.startAnimation(animation);
                             } catch (Exception e) {
@@ -455,7 +455,7 @@ public class ArticleSlidingFragment extends Fragment {
 
 
                                 Animation animation = AnimationUtils.loadAnimation(
-                                        s(), R.anim.push_down_out);
+                                        getContext(), R.anim.push_down_out);
 
                                 ttsControlView.startAnimation(animation);
                                 // The panel is hidden after the push-down animation has had 470 ms
@@ -491,7 +491,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                 LinearLayout paraLayout = layout.findViewById(R.id.recyclerView);
                 for (int i = 0; i < articles.get(position).getDescription().size(); i++) {
-                    LinearLayout paraLaoyut = (LinearLayout) View.inflate(s(), R.layout.para_article_layout, null);
+                    LinearLayout paraLaoyut = (LinearLayout) View.inflate(getContext(), R.layout.para_article_layout, null);
                     try {
                         ((TextView) paraLaoyut.findViewById(R.id.main_title1)).setTypeface(Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf"));
                         if (i != 0) {
@@ -516,7 +516,7 @@ public class ArticleSlidingFragment extends Fragment {
                         // images, the third paragraph has no picture. A null image list throws
                         // here and is caught.
                         if (articles.get(position).getImages().size() > i) {
-                            Glide.with(context).load(articles.get(position).getImages().get(i)).j0(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null)).into((ImageView) paraLaoyut.findViewById(R.id.main_image1));
+                            Glide.with(context).load(articles.get(position).getImages().get(i)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null)).into((ImageView) paraLaoyut.findViewById(R.id.main_image1));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -543,7 +543,7 @@ public class ArticleSlidingFragment extends Fragment {
                                     // height 800 and scrollY 1200 give 2000 <= 2000.
                                     if ((scrollView.getChildAt(0).getBottom() <= (scrollView.getHeight() + scrollView.getScrollY())) && !ArticleSlidingFragment.this.scrollHintShown) {
 
-                                        Snackbar.make(bottomNav, "Swipe to read more articles", Snackbar.LENGTH_SHORT).W();
+                                        Snackbar.make(bottomNav, "Swipe to read more articles", Snackbar.LENGTH_SHORT).show();
                                         // The flag is on the fragment, so the hint shows once per
                                         // fragment across all pages.
                                         ArticleSlidingFragment.this.scrollHintShown = true;
@@ -591,7 +591,7 @@ public class ArticleSlidingFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         try {
-            this.I1(true);
+            this.setHasOptionsMenu(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -608,14 +608,14 @@ public class ArticleSlidingFragment extends Fragment {
 
                 // If the host activity is not a SecondMainActivity, the cast throws and a fresh
                 // helper is built instead.
-                if (((SecondMainActivity) m()).apiHelper != null) {
+                if (((SecondMainActivity) getActivity()).apiHelper != null) {
 
-                    urlHelper = ((SecondMainActivity) m()).apiHelper;
+                    urlHelper = ((SecondMainActivity) getActivity()).apiHelper;
                 } else {
-                    urlHelper = new ApiHelper(m(), null, null);
+                    urlHelper = new ApiHelper(getActivity(), null, null);
                 }
             } catch (Exception e) {
-                urlHelper = new ApiHelper(m(), null, null);
+                urlHelper = new ApiHelper(getActivity(), null, null);
             }
 
             try {
@@ -641,15 +641,15 @@ public class ArticleSlidingFragment extends Fragment {
             try {
                 Bundle params = new Bundle();
 
-                params.putString("language", m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                params.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
-                FirebaseAnalytics.getInstance(m()).logEvent("articlePageLoaded",params);
+                FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageLoaded",params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                articleId = q().getString("id");
+                articleId = getArguments().getString("id");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -661,7 +661,7 @@ public class ArticleSlidingFragment extends Fragment {
             }
 
             try {
-                pagerAdapter = new ArticlePagerAdapter(s());
+                pagerAdapter = new ArticlePagerAdapter(getContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -673,7 +673,7 @@ public class ArticleSlidingFragment extends Fragment {
             }
 
             try {
-                hasScrolled = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getBoolean("scrolled", false);
+                hasScrolled = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getBoolean("scrolled", false);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -690,7 +690,7 @@ public class ArticleSlidingFragment extends Fragment {
 
             viewPager.setAdapter(pagerAdapter);
 
-            viewPager.b(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 
@@ -715,12 +715,12 @@ public class ArticleSlidingFragment extends Fragment {
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
 
                 @Override
-                public void c(final int i) {
+                public void onPageSelected(final int i) {
 
                     try {
                         articlePosition = i;
@@ -737,10 +737,10 @@ public class ArticleSlidingFragment extends Fragment {
                         // caught here, after the link for the current page has been requested.
                         try {
                             if (articles.get(i).getShortLink() == null || articles.get(i).getShortLink().isEmpty()) {
-                                createShortLink(i, m());
+                                createShortLink(i, getActivity());
                             }
                             if (articles.get(i + 1).getShortLink() == null || articles.get(i + 1).getShortLink().isEmpty()) {
-                                createShortLink(i + 1, m());
+                                createShortLink(i + 1, getActivity());
                             }
                         } catch (Exception e) {
                             try {
@@ -754,13 +754,13 @@ public class ArticleSlidingFragment extends Fragment {
                         // is selected. Reaching the second page only hides the overlay.
                         if (i > 1) {
                             hasScrolled = true;
-                            m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("scrolled", true).apply();
+                            getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("scrolled", true).apply();
                             try {
                                 Bundle params = new Bundle();
 
-                                params.putString("language", m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
+                                params.putString("language", getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en"));
 
-                                FirebaseAnalytics.getInstance(m()).logEvent("articlePageSwipedforNext",params);
+                                FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageSwipedforNext",params);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -782,7 +782,7 @@ public class ArticleSlidingFragment extends Fragment {
 
             // Without a connection nothing is requested and the progress view stays visible,
             // because only a successful response hides it.
-            if (ApiHelper.checkConnection(s(), true)) {
+            if (ApiHelper.checkConnection(getContext(), true)) {
                 loadArticles();
             }
         }
@@ -790,14 +790,14 @@ public class ArticleSlidingFragment extends Fragment {
     }
 
     @Override
-    public boolean K0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The twitter item is reported as handled here. All other items go to the superclass.
         if (item.getItemId() == R.id.twitter) {
 
             return true;
         }
 
-        return super.K0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public TextToSpeech tts = null;
@@ -805,7 +805,7 @@ public class ArticleSlidingFragment extends Fragment {
     int articlePosition = 0;
 
     @Override
-    public void B0() {
+    public void onDestroy() {
         try {
             // Speech is stopped first; an exception is logged so the superclass call still
             // happens.
@@ -815,7 +815,7 @@ public class ArticleSlidingFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.B0();
+        super.onDestroy();
     }
 
     // Builds a dynamic link for the article and stores its shortened form
@@ -857,59 +857,59 @@ public class ArticleSlidingFragment extends Fragment {
             // query value and the app parameters follow it.
             if (articleId == null || articleId.isEmpty()) {
                 try {
-                    if (m().getPackageName().equals("com.ixnonor.kidscrafts") || m().getPackageName().equals("rstream.diy.papercrafts")) {
-                        articlesUrl = "https://content.example/otherapps/videoFeeds/article_json.php" + urlHelper.getBaseParams(m()) + "&appname=com.ixnonor.crafts";
+                    if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts") || getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
+                        articlesUrl = "https://content.example/otherapps/videoFeeds/article_json.php" + urlHelper.getBaseParams(getActivity()) + "&appname=com.ixnonor.crafts";
                     } else {
-                        articlesUrl = "https://content.example/otherapps/videoFeeds/article_json.php" + urlHelper.getBaseParams(m());
+                        articlesUrl = "https://content.example/otherapps/videoFeeds/article_json.php" + urlHelper.getBaseParams(getActivity());
                     }
                 } catch (Exception e) {
-                    articlesUrl = "https://content.example/otherapps/videoFeeds/article_json.php" + urlHelper.getBaseParams(m());
+                    articlesUrl = "https://content.example/otherapps/videoFeeds/article_json.php" + urlHelper.getBaseParams(getActivity());
                     e.printStackTrace();
                 }
             } else {
                 try {
-                    if (m().getPackageName().equals("com.ixnonor.kidscrafts") || m().getPackageName().equals("rstream.diy.papercrafts")) {
-                        articlesUrl = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + urlHelper.getAppParams(m()) + "&appname=com.ixnonor.crafts";
+                    if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts") || getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
+                        articlesUrl = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + urlHelper.getAppParams(getActivity()) + "&appname=com.ixnonor.crafts";
                     } else {
-                        articlesUrl = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + urlHelper.getAppParams(m());
+                        articlesUrl = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + urlHelper.getAppParams(getActivity());
                     }
                 } catch (Exception e) {
-                    articlesUrl = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + urlHelper.getAppParams(m());
+                    articlesUrl = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + urlHelper.getAppParams(getActivity());
                     e.printStackTrace();
                 }
             }
 
             // For these two package names, the stored language picks an appname suffix. Languages
             // not listed add nothing.
-            if(m().getPackageName().equals("com.ixnonor.ketorecipes")){
-                if(m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en").equals("ar")) {
+            if(getActivity().getPackageName().equals("com.ixnonor.ketorecipes")){
+                if(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en").equals("ar")) {
                     articlesUrl += "&appname=com.ixnonor.ketorecipes_ar";
                 }
-                else if(m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en").equals("ru")) {
+                else if(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en").equals("ru")) {
                     articlesUrl += "&appname=com.ixnonor.ketorecipes_ru";
                 }
-                else if(m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en").equals("fr")) {
+                else if(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en").equals("fr")) {
                     articlesUrl += "&appname=com.ixnonor.ketorecipes_fr";
                 }
-                else if(m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en").equals("es")) {
+                else if(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en").equals("es")) {
                     articlesUrl += "&appname=com.ixnonor.ketorecipes_es";
                 }
-                else if(m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en").equals("pl")) {
+                else if(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en").equals("pl")) {
                     articlesUrl += "&appname=com.ixnonor.ketorecipes_pl";
                 }
-            }else if(this.s().getPackageName().equals("learn.all.anime.drawing")){
-                if(m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en").equals("ar")) {
+            }else if(this.getContext().getPackageName().equals("learn.all.anime.drawing")){
+                if(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en").equals("ar")) {
                     articlesUrl += "&appname=learn.all.anime.drawing_ar";
                 }
-                else if(m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en").equals("fr")) {
+                else if(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en").equals("fr")) {
                     articlesUrl += "&appname=learn.all.anime.drawing_fr";
                 }
-                else if(m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en").equals("th")) {
+                else if(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en").equals("th")) {
                     articlesUrl += "&appname=learn.all.anime.drawing_th";
                 }
             }
 
-            urlHelper.getHttpClient().get(m(), articlesUrl, new AsyncHttpResponseHandler() {
+            urlHelper.getHttpClient().get(getActivity(), articlesUrl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
@@ -1012,7 +1012,7 @@ public class ArticleSlidingFragment extends Fragment {
                             if (!hasScrolled) {
                                 tutorialOverlay.setVisibility(View.GONE);
                             } else if (randomer.nextInt(5) == 1) {
-                                Toast.makeText(m(), "Swipe to read more articles", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Swipe to read more articles", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1023,7 +1023,7 @@ public class ArticleSlidingFragment extends Fragment {
                 try {
                     // Only page 0 gets a link here. Other pages get theirs as they or their
                     // predecessor are selected.
-                    createShortLink(0, m());
+                    createShortLink(0, getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1036,7 +1036,7 @@ public class ArticleSlidingFragment extends Fragment {
 
     public void initTextToSpeech() {
         try {
-            tts = new TextToSpeech(m(), new TextToSpeech.OnInitListener() {
+            tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
                     String toSpeakText;
@@ -1047,10 +1047,10 @@ public class ArticleSlidingFragment extends Fragment {
                                 int result = -1;
                                 // The setting "en" follows the device locale; any other value is
                                 // used as a language code.
-                                if (m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("en")) {
+                                if (getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").equals("en")) {
                                     result = tts.setLanguage(Locale.getDefault());
                                 } else {
-                                    result = tts.setLanguage(new Locale(m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").toLowerCase()));
+                                    result = tts.setLanguage(new Locale(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").toLowerCase()));
                                 }
                                 // The result is only logged, and tts is kept even when the
                                 // language is unsupported.

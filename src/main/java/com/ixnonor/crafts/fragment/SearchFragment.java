@@ -44,10 +44,10 @@ public class SearchFragment extends Fragment {
             try {
                 // The cast or a missing appState falls back to a new helper built with null
                 // arguments.
-                store = ((MainActivity) m()).appState;
-                if (store == null) store = new ApiHelper(m(), null, null);
+                store = ((MainActivity) getActivity()).appState;
+                if (store == null) store = new ApiHelper(getActivity(), null, null);
             } catch (Exception e) {
-                store = new ApiHelper(m(), null, null);
+                store = new ApiHelper(getActivity(), null, null);
             }
 
 
@@ -55,7 +55,7 @@ public class SearchFragment extends Fragment {
             searchBox = rootView.findViewById(love.learn.sex.app.R.id.search_box);
             noResultsView = rootView.findViewById(love.learn.sex.app.R.id.noresults);
 
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(m(), 1);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
             recyclerView.setLayoutManager(gridLayoutManager);
 
             try {
@@ -64,7 +64,7 @@ public class SearchFragment extends Fragment {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            adapter = new ResultsAdapter(filteredItems, m());
+            adapter = new ResultsAdapter(filteredItems, getActivity());
             recyclerView.setAdapter(adapter);
             searchBox.setHint("Search here");
             searchBox.addTextChangedListener(new TextWatcher() {
@@ -122,7 +122,7 @@ public class SearchFragment extends Fragment {
             // If reading recentLinks fails, the list stays empty or holds only the entries matched
             // so far.
             filteredItems = new ArrayList<>();
-            for (String el:((MainActivity) m()).recentLinks) {
+            for (String el:((MainActivity) getActivity()).recentLinks) {
                 // Both sides are lowercased, so the match ignores case.
                 if (el.toLowerCase().contains(filterPattern)) {
                     filteredItems.add(el);

@@ -1,7 +1,5 @@
 package com.ixnonor.crafts.animegenerator.favorite;
 
-import a3.j_2;
-
 import adapter.FavoriteAdapter;
 
 import android.content.SharedPreferences;
@@ -16,10 +14,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import love.learn.sex.app.R;
 
@@ -57,7 +58,7 @@ public final class AnimeFavoriteActivity extends AppCompatActivity {
             try {
                 Bitmap loadAssetBitmap = loadAssetBitmap("ai-anime-art-web/anime-aiart-images/image-gen-bg.png");
                 if (loadAssetBitmap != null) {
-                    Glide.with(this).load(loadAssetBitmap).g().k(j_2.b).t0(true).x0(new ve.b_2(25, 3)).into(imageView);
+                    Glide.with(this).load(loadAssetBitmap).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).transform(new BlurTransformation(25, 3)).into(imageView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -16,8 +16,8 @@ public class AerobicActivity extends AppCompatActivity {
         // Runs on every onCreate, including recreation, so a fresh AerobicsFragment is built each
         // time without checking saved state.
         AerobicsFragment aerobicsFragment = new AerobicsFragment();
-        z0().q()
-                .o(R.id.fragment_container, aerobicsFragment)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, aerobicsFragment)
+                .commit();
     }
 }

@@ -61,8 +61,8 @@ public class AerobicsFragment extends Fragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -71,11 +71,11 @@ public class AerobicsFragment extends Fragment {
      */
     void fetchRandomCategory(String url_) {
         try {
-            apiHelper.getHttpClient().get(s(), url_, new AsyncHttpResponseHandler() {
+            apiHelper.getHttpClient().get(getContext(), url_, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
-                        SharedPreferences prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                         String jsonval = new String(response);
                         JSONArray jsonArray = new JSONArray(jsonval);
                         try {
@@ -112,7 +112,7 @@ public class AerobicsFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Window window = m().getWindow();
+        Window window = getActivity().getWindow();
 // let the window draw the status bar background:
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
@@ -122,7 +122,7 @@ public class AerobicsFragment extends Fragment {
 
         // Without a connection the page is not loaded. The dialog keeps offering retry until a
         // connection is found or the user cancels.
-        checkConnectionAndSetup(s(), view);
+        checkConnectionAndSetup(getContext(), view);
     }
 
     /**
@@ -161,9 +161,9 @@ public class AerobicsFragment extends Fragment {
         try {
             dialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int whichButton) {
                             try {
@@ -177,7 +177,7 @@ public class AerobicsFragment extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(W(R.string.cancel),
+                    .setNegativeButton(getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -203,22 +203,22 @@ public class AerobicsFragment extends Fragment {
             try {
                 // Reuses the activity's helper when hosted by MainActivity. Under any other host,
                 // such as AerobicActivity, the cast throws and a new helper is built.
-                apiHelper = ((MainActivity) m()).appState;
+                apiHelper = ((MainActivity) getActivity()).appState;
                 if (apiHelper == null) {
-                    apiHelper = new ApiHelper(m(), null, null);
+                    apiHelper = new ApiHelper(getActivity(), null, null);
                 }
             } catch (Exception e) {
-                apiHelper = new ApiHelper(m(), null, null);
+                apiHelper = new ApiHelper(getActivity(), null, null);
             }
 
-            url += apiHelper.getUrlParams(m());
+            url += apiHelper.getUrlParams(getActivity());
             // Appended after the helper's parameters, so the URL carries the params, then appname,
             // then "&dark" in night mode.
             url += "&appname=aerobics.workout.weightloss";
             // dark mode
             try {
                 int nightModeFlags =
-                        P().getConfiguration().uiMode &
+                        getResources().getConfiguration().uiMode &
                                 Configuration.UI_MODE_NIGHT_MASK;
                 switch (nightModeFlags) {
                     case Configuration.UI_MODE_NIGHT_YES:
@@ -233,8 +233,8 @@ public class AerobicsFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            sharedPreferences = s().getSharedPreferences(s().getPackageName(), Context.MODE_PRIVATE);
-            webViewClient = new HomeWebViewClient(m(), m(), sharedPreferences);
+            sharedPreferences = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
+            webViewClient = new HomeWebViewClient(getActivity(), getActivity(), sharedPreferences);
             WebSettings webSetting = webView.getSettings();
             try {
                 webSetting.setDomStorageEnabled(true);
@@ -246,9 +246,9 @@ public class AerobicsFragment extends Fragment {
                 // The dataLoaded flag forces one network-first load and is then cleared, so later
                 // opens read from cache first. A host that is not MainActivity always gets
                 // cache-first.
-                if (((MainActivity)m()).dataLoaded) {
+                if (((MainActivity)getActivity()).dataLoaded) {
                     webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((MainActivity)m()).dataLoaded = false;
+                    ((MainActivity)getActivity()).dataLoaded = false;
                 } else {
                     webSetting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
@@ -263,7 +263,7 @@ public class AerobicsFragment extends Fragment {
             // This request is separate from the page load. It only feeds fetchRandomCategory, and
             // its result is not used here.
             String randomCategoryUrl = "https://api.workouts.example/videos_api/cdn/aerobics.workout.weightloss?versionCode="+ApiHelper.versionCode;
-            randomCategoryUrl = randomCategoryUrl + apiHelper.getExtraParams(m());
+            randomCategoryUrl = randomCategoryUrl + apiHelper.getExtraParams(getActivity());
             fetchRandomCategory(randomCategoryUrl);
         } catch (Exception e) {
             e.printStackTrace();
@@ -272,17 +272,17 @@ public class AerobicsFragment extends Fragment {
             // Kept in its own try so the open event is logged even when setup above failed.
             // Language falls back to "en".
             Bundle params = new Bundle();
-            SharedPreferences prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+            SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
             String languageCode = prefs.getString("languageset","en");
             params.putString("language", languageCode);
-            FirebaseAnalytics.getInstance(m()).logEvent("newHomeopened", params);
+            FirebaseAnalytics.getInstance(getActivity()).logEvent("newHomeopened", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

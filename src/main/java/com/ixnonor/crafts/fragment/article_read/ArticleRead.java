@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.gson.i_2;
+import com.google.gson.JsonArray;
 import com.ixnonor.crafts.activity.MainActivity;
 
 import api.ApiHelper;
@@ -69,12 +69,12 @@ public class ArticleRead extends Fragment {
      */
     public void fetchArticles() {
         try {
-            ApiHelper apiHelper = ((MainActivity) m()).appState;
-            String articleURL = s().getString(R.string.app_article_url);
-            String url = articleURL + apiHelper.getUrlParams(m());
+            ApiHelper apiHelper = ((MainActivity) getActivity()).appState;
+            String articleURL = getContext().getString(R.string.app_article_url);
+            String url = articleURL + apiHelper.getUrlParams(getActivity());
             // The keto language checks are mutually exclusive, so at most one appname is added.
             // Other languages add none from this block.
-            if (s().getPackageName().equals("com.ixnonor.ketorecipes")) {
+            if (getContext().getPackageName().equals("com.ixnonor.ketorecipes")) {
                 if (prefs.getString("languageset", "en").equals("ar")) {
                     url += "&appname=com.ixnonor.ketorecipes_ar";
                 }
@@ -90,7 +90,7 @@ public class ArticleRead extends Fragment {
                 if (prefs.getString("languageset", "en").equals("pl")) {
                     url += "&appname=com.ixnonor.ketorecipes_pl";
                 }
-            } else if (s().getPackageName().equals("learn.all.anime.drawing")) {
+            } else if (getContext().getPackageName().equals("learn.all.anime.drawing")) {
                 if (prefs.getString("languageset","en").equals("ar")) {
                     url += "&appname=learn.all.anime.drawing_ar";
                 } else if (prefs.getString("languageset","en").equals("fr")) {
@@ -103,7 +103,7 @@ public class ArticleRead extends Fragment {
             try {
                 // This package differs from both checked above, so at most one appname comes from
                 // all these checks.
-                if (m().getPackageName().equals("com.ixnonor.kidscrafts")) {
+                if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts")) {
                     url += "&appname=com.ixnonor.crafts";
                 }
             } catch (Exception e) {
@@ -121,29 +121,29 @@ public class ArticleRead extends Fragment {
             String jsonval = prefs.getString("jsonval", "");
             if (jsonval == null || jsonval.trim().equals("")) {
                 try {
-                    ConnectivityManager cm = (ConnectivityManager) s().getSystemService(Context.CONNECTIVITY_SERVICE);
+                    ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                     String querydata;
                     if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
                         if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
                                 || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
-                            querydata = P().getString(R.string.downloading_content);
+                            querydata = getResources().getString(R.string.downloading_content);
                         } else {
-                            querydata = P().getString(R.string.no_internet);
+                            querydata = getResources().getString(R.string.no_internet);
                         }
                     } else if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
-                        querydata = P().getString(R.string.downloading_content);
+                        querydata = getResources().getString(R.string.downloading_content);
                     } else {
-                        querydata = P().getString(R.string.no_internet);
+                        querydata = getResources().getString(R.string.no_internet);
                     }
                     Snackbar snackbar = Snackbar.make(rootView, querydata, Snackbar.LENGTH_INDEFINITE);
-                    snackbar.W();
+                    snackbar.show();
 
-                    ((HttpRequest) HttpClient.with(s())
+                    ((HttpRequest) HttpClient.with(getContext())
                             .load(url))
                             .asJson()
-                            .setCallback(new ResponseCallback<i_2>() {
+                            .setCallback(new ResponseCallback<JsonArray>() {
                                 @Override
-                                public void onResult(Exception e, i_2 jsonArray) {
+                                public void onResult(Exception e, JsonArray jsonArray) {
                                     if (jsonArray != null) {
                                         // On a null result nothing is cached or parsed. The length
                                         // is stored so the cached-data branch can spot a change in
@@ -151,8 +151,8 @@ public class ArticleRead extends Fragment {
                                         prefs.edit().putInt("jsonvalLength", jsonArray.size()).apply();
                                         prefs.edit().putString("jsonval", "" + jsonArray).apply();
                                         parseArticles("" + jsonArray);
-                                        if (snackbar.J())
-                                            snackbar.x();
+                                        if (snackbar.isShown())
+                                            snackbar.dismiss();
                                     }
                                 }
                             });
@@ -161,23 +161,23 @@ public class ArticleRead extends Fragment {
                 }
             } else {
                 try {
-                    ((HttpRequest) HttpClient.with(s())
+                    ((HttpRequest) HttpClient.with(getContext())
                             .load(url))
                             .asJson()
-                            .setCallback(new ResponseCallback<i_2>() {
+                            .setCallback(new ResponseCallback<JsonArray>() {
                                 @Override
-                                public void onResult(Exception e, i_2 jsonArray) {
+                                public void onResult(Exception e, JsonArray jsonArray) {
                                     if (jsonArray != null) {
                                         try {
                                             Date c = Calendar.getInstance().getTime();
                                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
                                             String formattedDate = dateFormat.format(c);
-                                            String oldDate = s().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).getString("articleSeed", "");
+                                            String oldDate = getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("articleSeed", "");
                                             // "articleSeed" limits rewriting the cache to once per
                                             // calendar day. It is a separate key from
                                             // "articleDataSeed", which limits fetching.
                                             if (!oldDate.equals(formattedDate)) {
-                                                s().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE).edit().putString("articleSeed", formattedDate).apply();
+                                                getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putString("articleSeed", formattedDate).apply();
                                                 prefs.edit().putString("jsonval", "" + jsonArray).apply();
                                             }
                                         } catch (Exception e1) {
@@ -227,9 +227,9 @@ public class ArticleRead extends Fragment {
         try {
             dialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int whichButton) {
                             try {
@@ -243,15 +243,15 @@ public class ArticleRead extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(W(R.string.cancel),
+                    .setNegativeButton(getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     try {
                                         dialog.dismiss();
                                         try {
-                                            ((MainActivity) m()).navController.N(R.id.newTrackHomeFragment, null);
-                                            BottomNavigationView bottomNavigationView = ((MainActivity) m()).findViewById(R.id.nav_view_keto);
+                                            ((MainActivity) getActivity()).navController.navigate(R.id.newTrackHomeFragment, null);
+                                            BottomNavigationView bottomNavigationView = ((MainActivity) getActivity()).findViewById(R.id.nav_view_keto);
                                             bottomNavigationView.setSelectedItemId(R.id.newTrackHomeFragment);
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -274,9 +274,9 @@ public class ArticleRead extends Fragment {
 
         try {
             // prefs must be set here before parseArticles or fetchArticles use it.
-            prefs = s().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+            prefs = getContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            m().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             screenHeight = displayMetrics.heightPixels;
             screenWidth = displayMetrics.widthPixels;
             String jsonval = prefs.getString("jsonval", "");
@@ -294,12 +294,12 @@ public class ArticleRead extends Fragment {
 
         try {
             Bundle params = new Bundle();
-            SharedPreferences prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+            SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
             String languageCode = prefs.getString("languageset", "en");
             params.putString("language", languageCode);
-            params.putString("app_id", m().getPackageName());
+            params.putString("app_id", getActivity().getPackageName());
             FirebaseAnalytics.getInstance(
-                    m())
+                    getActivity())
                     .logEvent("ArticleTabClicked", params);
         } catch (Exception e) {
             e.printStackTrace();
@@ -455,20 +455,20 @@ public class ArticleRead extends Fragment {
             recyclerView.setItemViewCacheSize(20);
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            LinearLayoutManager llm = new LinearLayoutManager(m());
+            LinearLayoutManager llm = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(llm);
             // screenWidth is 0 if reading the display metrics failed.
-            ArticleAdapter adapter = new ArticleAdapter(m(), m(), articleList, screenWidth);
+            ArticleAdapter adapter = new ArticleAdapter(getActivity(), getActivity(), articleList, screenWidth);
             // Without a connection the list stays empty, even with cached data, until retry finds
             // one.
-            showArticlesOrDialog(s(), recyclerView, adapter);
+            showArticlesOrDialog(getContext(), recyclerView, adapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -45,8 +45,8 @@ public class Favorite extends Fragment {
         return rootView;
     }
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }
@@ -99,9 +99,9 @@ public class Favorite extends Fragment {
 
         AlertDialog dialog = null;
         try {
-            dialog = new AlertDialog.Builder(context).setCancelable(false).setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry),
+            dialog = new AlertDialog.Builder(context).setCancelable(false).setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     try {
@@ -117,7 +117,7 @@ public class Favorite extends Fragment {
 
                                 }
                             })
-                    .setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Finishing needs the context to be an Activity. Any other
@@ -152,12 +152,12 @@ public class Favorite extends Fragment {
         try{
             // Reuses the host activity's ApiHelper. A null field, or a host that is not
             // MainActivity, falls back to a new instance.
-            adapter = ((MainActivity) m()).appState;
+            adapter = ((MainActivity) getActivity()).appState;
             if(adapter==null){
-                adapter = new ApiHelper(m(),null,null);
+                adapter = new ApiHelper(getActivity(),null,null);
             }
         }catch(Exception e){
-            adapter = new ApiHelper(m(),null,null);
+            adapter = new ApiHelper(getActivity(),null,null);
         }
 
         try{
@@ -190,17 +190,17 @@ public class Favorite extends Fragment {
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         // Two or more favorites use a two-column grid. A single favorite uses a full-width list.
         if(favoriteArrayList.size()>1){
-            recyclerView.setLayoutManager(new GridLayoutManager(m(),2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),2));
         }else{
             recyclerView.setLayoutManager(layoutManager);
         }
         // The list is non-null here, because onViewCreated calls this only for a list with at
         // least one item.
-        FavoriteAdapter favoriteAdapter = new FavoriteAdapter(s(),favoriteArrayList);
-        showAdapterOrRetry(s(),recyclerView,favoriteAdapter);
+        FavoriteAdapter favoriteAdapter = new FavoriteAdapter(getContext(),favoriteArrayList);
+        showAdapterOrRetry(getContext(),recyclerView,favoriteAdapter);
 
 
     }

@@ -15,7 +15,7 @@ public class FavoriteActivity extends androidx.appcompat.app.AppCompatActivity {
         // Each onCreate puts a new Favorite fragment into fragment_container_favs.
         Favorite favoriteFragment = new Favorite();
 
-        z0().q().o(R.id.fragment_container_favs, favoriteFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_favs, favoriteFragment).commit();
 
     }
 }

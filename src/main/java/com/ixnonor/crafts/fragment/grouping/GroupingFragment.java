@@ -119,7 +119,7 @@ public class GroupingFragment extends Fragment {
 
 
             String api_url = "https://groupings.example/apps-grouping-console/get-apps-api.php";
-            api_url = api_url+apiHelper.getUrlParameters(m());
+            api_url = api_url+apiHelper.getUrlParameters(getActivity());
             apiHelper.getHttpClient()
                     .get(api_url, new AsyncHttpResponseHandler() {
                         @Override
@@ -158,20 +158,20 @@ public class GroupingFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try{
-            apiHelper = ((MainActivity) m()).appState;
+            apiHelper = ((MainActivity) getActivity()).appState;
             if(apiHelper==null){
-                apiHelper = new ApiHelper(m(),null,null);
+                apiHelper = new ApiHelper(getActivity(),null,null);
             }
         }catch(Exception e){
-            apiHelper = new ApiHelper(m(),null,null);
+            apiHelper = new ApiHelper(getActivity(),null,null);
         }
         // Uses the private preferences file named after the package. The key groupingDatas holds
         // the last raw response.
-        prefs = m().getSharedPreferences(
-                m().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences(
+                getActivity().getPackageName(), Context.MODE_PRIVATE);
         // The screen size in pixels is passed to the adapter.
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        m().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
         // These lists must exist before the adapter is constructed and before the cached parse
@@ -183,9 +183,9 @@ public class GroupingFragment extends Fragment {
             recyclerView.setItemViewCacheSize(20);
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
-            groupingAdapter = new GroupingAdapter(m(),m(), apiHelper,titles,positions,width,height);
+            groupingAdapter = new GroupingAdapter(getActivity(),getActivity(), apiHelper,titles,positions,width,height);
             recyclerView.setAdapter(groupingAdapter);
 
 
@@ -210,7 +210,7 @@ public class GroupingFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -65,8 +65,8 @@ public class NewHome extends Fragment {
     public FloatingActionButton voiceFab;
 
     @Override
-    public void w0(@Nullable Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
@@ -77,15 +77,15 @@ public class NewHome extends Fragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Window window = m().getWindow();
+        Window window = getActivity().getWindow();
         // setStatusBarColor has no visible effect unless the window draws the system bar
         // backgrounds.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -94,19 +94,19 @@ public class NewHome extends Fragment {
 
         // This preferences file, named after the package, is shared with the other screens that
         // read languageset and the other keys here.
-        prefs = s().getSharedPreferences(s().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
 
         int res;
 
         // Each app package has its own assistant image view in the layout; any other package uses
         // the default one.
-        if (m().getPackageName().equals("com.ixnonor.hairstyles")) {
+        if (getActivity().getPackageName().equals("com.ixnonor.hairstyles")) {
             res = R.id.assistantImageViewHair;
         }
-        else if (m().getPackageName().equals("beauty.skin.care.app")) {
+        else if (getActivity().getPackageName().equals("beauty.skin.care.app")) {
             res = R.id.assistantImageViewBeauty;
         }
-        else if (m().getPackageName().equals("learn.all.anime.drawing")) {
+        else if (getActivity().getPackageName().equals("learn.all.anime.drawing")) {
             res = R.id.assistantImageViewAnime;
         } else {
             res = R.id.assistantImageView;
@@ -117,7 +117,7 @@ public class NewHome extends Fragment {
         try {
             // The assistant is shown if the preference is set, and always for the two packages
             // that open the AI page on click.
-            if(prefs.getBoolean("showAssistant", false) || m().getPackageName().equals("com.ixnonor.hairstyles") || m().getPackageName().equals("beauty.skin.care.app")){
+            if(prefs.getBoolean("showAssistant", false) || getActivity().getPackageName().equals("com.ixnonor.hairstyles") || getActivity().getPackageName().equals("beauty.skin.care.app")){
                 assistantImage.setVisibility(View.VISIBLE);
             }
             else{
@@ -133,30 +133,30 @@ public class NewHome extends Fragment {
             public void onClick(View view) {
                 // The click target depends on the package: the anime generator, the AI page, or
                 // onboarding for all others.
-                if (m().getPackageName().equals("learn.all.anime.drawing")) {
+                if (getActivity().getPackageName().equals("learn.all.anime.drawing")) {
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("language", prefs.getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(z1()).logEvent("AnimeGeneratorAssistantOpened", bundle);
+                        FirebaseAnalytics.getInstance(requireActivity()).logEvent("AnimeGeneratorAssistantOpened", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        Intent intent = new Intent(m(), AnimeGeneratorActivity.class);
-                        m().startActivity(intent);
+                        Intent intent = new Intent(getActivity(), AnimeGeneratorActivity.class);
+                        getActivity().startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (m().getPackageName().equals("com.ixnonor.hairstyles") || m().getPackageName().equals("beauty.skin.care.app")) {
+                } else if (getActivity().getPackageName().equals("com.ixnonor.hairstyles") || getActivity().getPackageName().equals("beauty.skin.care.app")) {
                     try {
                         Bundle bundle = new Bundle();
                         bundle.putString("language", prefs.getString("languageset", "en"));
-                        FirebaseAnalytics.getInstance(z1()).logEvent("SparkleAssistantOpened", bundle);
+                        FirebaseAnalytics.getInstance(requireActivity()).logEvent("SparkleAssistantOpened", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        Intent intent = new Intent(z1(), NewAIActivity.class);
+                        Intent intent = new Intent(requireActivity(), NewAIActivity.class);
                         intent.putExtra("openAIPage", true);
                         startActivity(intent);
                     } catch (Exception e) {
@@ -164,7 +164,7 @@ public class NewHome extends Fragment {
                     }
                 } else {
                     try {
-                        openOnBoardingOrRetry(m());
+                        openOnBoardingOrRetry(getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -176,10 +176,10 @@ public class NewHome extends Fragment {
             voiceFab = view.findViewById(R.id.main_fab_voice);
             // Packages whose name contains "kids" get the other of the two button calls used by
             // the scroll handler.
-            if (m().getPackageName().contains("kids")) {
-                voiceFab.m();
+            if (getActivity().getPackageName().contains("kids")) {
+                voiceFab.hide();
             } else {
-                voiceFab.t();
+                voiceFab.show();
             }
 
             voiceFab.setOnClickListener(new View.OnClickListener() {
@@ -190,18 +190,18 @@ public class NewHome extends Fragment {
                         Bundle bundle = new Bundle();
                         // A fresh preferences lookup is used here instead of the field, so the
                         // click works even if the field was never set.
-                        SharedPreferences prefs = s().getSharedPreferences(s().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
                         bundle.putString("language", prefs.getString("languageset", "en"));
-                        bundle.putString("app_id", s().getPackageName());
-                        FirebaseAnalytics.getInstance(s()).logEvent("searchButtonClickHome", bundle);
+                        bundle.putString("app_id", getContext().getPackageName());
+                        FirebaseAnalytics.getInstance(getContext()).logEvent("searchButtonClickHome", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        Intent intent = new Intent(m(), SecondMainActivity.class);
+                        Intent intent = new Intent(getActivity(), SecondMainActivity.class);
                         intent.putExtra("searchFragment", true);
-                        m().startActivity(intent);
+                        getActivity().startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -213,7 +213,7 @@ public class NewHome extends Fragment {
 
         // The WebView is set up only when online; otherwise a non-cancelable retry dialog waits
         // for the user.
-        loadWebViewOrRetry(s(), view);
+        loadWebViewOrRetry(getContext(), view);
     }
 
     private void setupWebView(View view){
@@ -230,14 +230,14 @@ public class NewHome extends Fragment {
                         if (scrollY > oldScrollY) {
                             try {
                                 if (voiceFab != null) {
-                                    voiceFab.m();
+                                    voiceFab.hide();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
                                 if (assistantImage.getVisibility() == View.VISIBLE) {
-                                    Animation slideDown = AnimationUtils.loadAnimation(s(), R.anim.push_down_out);
+                                    Animation slideDown = AnimationUtils.loadAnimation(getContext(), R.anim.push_down_out);
                                     assistantImage.startAnimation(slideDown);
                                     try {
                                         assistantImage.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class NewHome extends Fragment {
                         } else if (scrollY < oldScrollY) {
                             try {
                                 if (voiceFab != null) {
-                                    voiceFab.t();
+                                    voiceFab.show();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -259,7 +259,7 @@ public class NewHome extends Fragment {
                             try {
                                 // Same visibility rule as in onViewCreated; keep the two in sync
                                 // so scrolling up never shows an image that was hidden at start.
-                                if(prefs.getBoolean("showAssistant", false) || m().getPackageName().equals("com.ixnonor.hairstyles") || m().getPackageName().equals("beauty.skin.care.app")){
+                                if(prefs.getBoolean("showAssistant", false) || getActivity().getPackageName().equals("com.ixnonor.hairstyles") || getActivity().getPackageName().equals("beauty.skin.care.app")){
                                     assistantImage.setVisibility(View.VISIBLE);
                                 }
                             } catch (Exception e) {
@@ -274,24 +274,24 @@ public class NewHome extends Fragment {
             }
 
             try {
-                if (((MainActivity) m()).appState != null) {
+                if (((MainActivity) getActivity()).appState != null) {
                     // Reuse the activity's helper when there is one. Otherwise, or when the host
                     // is not MainActivity, build a fresh one.
-                    serverHelper = ((MainActivity) m()).appState;
+                    serverHelper = ((MainActivity) getActivity()).appState;
                 } else {
-                    serverHelper = new ApiHelper(m(), null, null);
+                    serverHelper = new ApiHelper(getActivity(), null, null);
                 }
             } catch (Exception e) {
-                serverHelper = new ApiHelper(m(), null, null);
+                serverHelper = new ApiHelper(getActivity(), null, null);
             }
             // Reset to the bare asset path first, because a retry from the offline dialog calls
             // this method again and would otherwise append the query and flags twice.
             homeUrl = "file:///android_asset/onboarding/newhome.html";
-            homeUrl = homeUrl + serverHelper.buildQuery(m());
+            homeUrl = homeUrl + serverHelper.buildQuery(getActivity());
 
             try {
                 // uiMode packs several fields together, so only the night bits are compared.
-                int currentNightMode = P().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+                int currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 if (currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
                     // These flags are joined with '&' onto whatever buildQuery returned just
                     // above.
@@ -302,7 +302,7 @@ public class NewHome extends Fragment {
                 e.printStackTrace();
             }
 
-            webClient = new HomeWebViewClient(m(), m(),prefs);
+            webClient = new HomeWebViewClient(getActivity(), getActivity(),prefs);
 
             WebSettings webSettings = webView.getSettings();
 
@@ -319,11 +319,11 @@ public class NewHome extends Fragment {
                 // The dataLoaded flag is used once: that load goes through the network and then
                 // the flag is cleared, so later loads read the cache first. If the host is not
                 // MainActivity, the cast fails and the cache-first mode is kept.
-                if (((MainActivity) m()).dataLoaded) {
+                if (((MainActivity) getActivity()).dataLoaded) {
 
                     webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
-                    ((MainActivity) m()).dataLoaded = false;
+                    ((MainActivity) getActivity()).dataLoaded = false;
                 } else {
                     webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
@@ -356,7 +356,7 @@ public class NewHome extends Fragment {
 
             // Runs after the page load starts; the result only updates the stored preference and
             // does not change this page.
-            fetchRandomCategory(W(R.string.homeurl) + "?versionCode=" + ApiHelper.versionCode + serverHelper.buildSuffix(m()));
+            fetchRandomCategory(getString(R.string.homeurl) + "?versionCode=" + ApiHelper.versionCode + serverHelper.buildSuffix(getActivity()));
         }
         catch (Exception e){
             e.printStackTrace();
@@ -364,9 +364,9 @@ public class NewHome extends Fragment {
 
         try {
             Bundle bundle = new Bundle();
-            SharedPreferences prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+            SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
             bundle.putString("language", prefs.getString("languageset", "en"));
-            FirebaseAnalytics.getInstance(m()).logEvent("newHomeopened", bundle);
+            FirebaseAnalytics.getInstance(getActivity()).logEvent("newHomeopened", bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -379,11 +379,11 @@ public class NewHome extends Fragment {
     void fetchRandomCategory(String url) {
         try {
             AsyncHttpClient client = serverHelper.getHttpClient();
-            client.get(s(), url, new AsyncHttpResponseHandler() {
+            client.get(getContext(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     try {
-                        SharedPreferences prefs = m().getSharedPreferences(m().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                         String response = new String(bytes);
                         JSONArray json = new JSONArray(response);
                         try {
@@ -445,7 +445,7 @@ public class NewHome extends Fragment {
         try {
             if (isNetworkAvailable(context)) {
                 try {
-                    Intent intent = new Intent(m(), OnBoardingMainActivity.class);
+                    Intent intent = new Intent(getActivity(), OnBoardingMainActivity.class);
                     intent.putExtra("fromCardView", "fromRemyAssistant");
                     startActivity(intent);
                 } catch (Exception e) {
@@ -482,16 +482,16 @@ public class NewHome extends Fragment {
             // Not cancelable, so the dialog closes only through Retry or Cancel.
             dialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             try
                             {
                                 if (isNetworkAvailable(context)) {
                                     try {
-                                        Intent intent = new Intent(m(), OnBoardingMainActivity.class);
+                                        Intent intent = new Intent(getActivity(), OnBoardingMainActivity.class);
                                         intent.putExtra("fromCardView", "fromRemyAssistant");
                                         startActivity(intent);
                                     } catch (Exception e) {
@@ -509,7 +509,7 @@ public class NewHome extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener()
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick( DialogInterface dialogInterface, int i )
@@ -544,9 +544,9 @@ public class NewHome extends Fragment {
         {
             dialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(W(R.string.no_connection))
-                    .setMessage(W(R.string.no_internet))
-                    .setPositiveButton(W(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             try
@@ -566,7 +566,7 @@ public class NewHome extends Fragment {
                             }
                         }
                     })
-                    .setNegativeButton(W(R.string.cancel), new DialogInterface.OnClickListener()
+                    .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick( DialogInterface dialogInterface, int i )
@@ -577,8 +577,8 @@ public class NewHome extends Fragment {
                                 // since this page never loaded.
                                 dialogInterface.dismiss();
                                 try {
-                                    ((MainActivity) m()).navController.navigate(R.id.newTrackHomeFragment, null);
-                                    ((BottomNavigationView) ((MainActivity) m()).findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.newTrackHomeFragment);
+                                    ((MainActivity) getActivity()).navController.navigate(R.id.newTrackHomeFragment, null);
+                                    ((BottomNavigationView) ((MainActivity) getActivity()).findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.newTrackHomeFragment);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -16,8 +16,8 @@ public final class StreakActivity extends AppCompatActivity {
         // Each onCreate builds a fresh StreakFragment and hands it to fragment_container_streak in
         // activity_streak.
         StreakFragment streakFragment = new StreakFragment();
-        getSupportFragmentManager().q()
-                .o(R.id.fragment_container_streak, streakFragment)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container_streak, streakFragment)
+                .commit();
     }
 }

@@ -67,7 +67,7 @@ public class PackListActivity extends AppCompatActivity {
         try {
             // A null image skips Glide and sets the default tile directly.
             if (pack.getImage() != null)
-                Glide.with(this).load(pack.getImage()).i0(R.drawable.tile_default_diet).into((toolbarBackground));
+                Glide.with(this).load(pack.getImage()).placeholder(R.drawable.tile_default_diet).into((toolbarBackground));
             else
                 toolbarBackground.setImageResource(R.drawable.tile_default_diet);
 
