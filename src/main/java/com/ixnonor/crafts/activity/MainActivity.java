@@ -588,7 +588,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             String url = getString(R.string.language_url);
             url = url + "aerobics.workout.weightloss";
             Log.d("thelangval", "success url: " + url);
-            appState.getClient().get(MainActivity.this, url, new AsyncHttpResponseHandler() {
+            appState.getHttpClient().get(MainActivity.this, url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     try {
@@ -3033,7 +3033,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             url = url + "&appname=list";
             Log.d("afwefawe", "courses: "+url);
-            appState.getClient().get(this, url, new AsyncHttpResponseHandler() {
+            appState.getHttpClient().get(this, url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     try {
