@@ -28,6 +28,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.os.Handler;
 import android.os.LocaleList;
 import android.telephony.TelephonyManager;
@@ -726,8 +728,22 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         activity.mInterstitialAd = interstitialAd;
     }
 
+    /** The in-app web page that referral, openurl, openurl2 and feedback links open. */
+    void openWebPage(Bundle args) {
+        String url = args.getString("url");
+        if (args.getBoolean("params") && appState != null)
+            url = url + (url.contains("?") ? appState.getAppParams(this) : appState.getQueryParams(this));
+        WebView webView = new WebView(this);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.loadUrl(url);
+        new AlertDialog.Builder(this).setTitle(args.getString("title")).setView(webView)
+                .setPositiveButton(R.string.ok_button, null).show();
+    }
+
     public void handleDeeplink(String link, String title, Context context) {
         try {
+            recentLinks.add(link);
             Log.d("shareitems", link + " -url " + title);
             if (link.contains("http://web.example/")) {
                 link = link.replace("http://web.example/", "app.example");
@@ -1293,7 +1309,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     @Override
     protected void attachBaseContext(Context newBase) {
         try {
-            SharedPreferences prefs= PreferenceManager.getDefaultSharedPreferences(newBase);
+            SharedPreferences prefs= newBase.getSharedPreferences(newBase.getPackageName(), MODE_PRIVATE);
             String appLanguage= prefs.getString("languageset","en");
             super.attachBaseContext(LocaleWrapper.wrap(newBase, new Locale(appLanguage)));
         }
@@ -2308,6 +2324,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             if (getIntent().hasExtra("link"))
                 deeplinkUrl = getIntent().getStringExtra("link");
             Log.d("shareitems", deeplinkUrl + " is link ");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            if ("webview".equals(getIntent().getStringExtra("fragment")))
+                openWebPage(getIntent().getBundleExtra("args"));
         } catch (Exception e) {
             e.printStackTrace();
         }
