@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import colors.ColorAdapter;
 import love.learn.sex.app.R;
-import shape.ShapeType;
+import ja.burhanrashid52.photoeditor.shape.ShapeType;
 
 /**
  * Shape variant of PropertiesDialog. It also reports a shape choice, and it picks the default
@@ -50,7 +50,7 @@ public final class ShapesDialog extends BottomSheetDialogFragment implements See
         SeekBar sbSize = (SeekBar) view.findViewById(R.id.shapeSize);
         ShapeListener shapeListener = this.listener;
         // The listener must be set before the sheet is shown; it starts with the default shape.
-        shapeListener.onShapeSelected(ShapeType.Default.INSTANCE);
+        shapeListener.onShapeSelected(ShapeType.Brush.INSTANCE);
         sbOpacity.setOnSeekBarChangeListener(this);
         sbSize.setOnSeekBarChangeListener(this);
         // requireActivity throws IllegalStateException if the fragment is detached.

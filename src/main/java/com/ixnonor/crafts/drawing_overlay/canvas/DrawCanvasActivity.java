@@ -18,9 +18,9 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import editor.DrawingEditor;
-import editor.EditorListener;
-import editor.EditorViewType;
+import ja.burhanrashid52.photoeditor.PhotoEditor;
+import ja.burhanrashid52.photoeditor.OnPhotoEditorListener;
+import ja.burhanrashid52.photoeditor.ViewType;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -29,10 +29,10 @@ import ja.burhanrashid52.photoeditor.PhotoEditorView;
 
 import love.learn.sex.app.R;
 
-import ranges.Ranges;
+import kotlin.ranges.RangesKt;
 
-import shape.ShapeKind;
-import shape.ShapeOptions;
+import ja.burhanrashid52.photoeditor.shape.ShapeType;
+import ja.burhanrashid52.photoeditor.shape.ShapeBuilder;
 
 import app.sheet.PropertiesDialog;
 import app.sheet.ShapesDialog;
@@ -42,15 +42,15 @@ import app.sheet.ShapesDialog;
  */
 public final class DrawCanvasActivity extends AppCompatActivity implements
         View.OnClickListener,
-        EditorListener,
+        OnPhotoEditorListener,
         PropertiesDialog.PropertiesListener,
         ShapesDialog.ShapeListener {
 
-    public DrawingEditor photoEditor;
+    public PhotoEditor photoEditor;
 
     private PhotoEditorView photoEditorView;
 
-    private ShapeOptions shapeBuilder;
+    private ShapeBuilder shapeBuilder;
     private PropertiesDialog colorPickerFragment;
     private ShapesDialog shapeBSFragment;
 
@@ -112,10 +112,10 @@ public final class DrawCanvasActivity extends AppCompatActivity implements
         });
 
         // Initialize the photo editor
-        photoEditor = new DrawingEditor.Builder(this, photoEditorView)
+        photoEditor = new PhotoEditor.Builder(this, photoEditorView)
                 .setPinchTextScalable(true)
                 .build();
-        photoEditor.setOnEditorListener(this);
+        photoEditor.setOnPhotoEditorListener(this);
 
         overlayImageView = findViewById(R.id.sampleImageView);
 
@@ -132,7 +132,7 @@ public final class DrawCanvasActivity extends AppCompatActivity implements
 
         eraserImageView = findViewById(R.id.imgEraser);
         eraserImageView.setOnClickListener(v-> {
-            photoEditor.useEraser();
+            photoEditor.brushEraser();
         });
 
         // Without this extra the overlay keeps whatever image the layout gives it.
@@ -217,7 +217,7 @@ public final class DrawCanvasActivity extends AppCompatActivity implements
                 // within 0.5 to 3.0. The next seek bar change replaces it with the seek bar's own
                 // mapping.
                 scaleFactor *= detector.getScaleFactor();
-                scaleFactor = Ranges.coerceIn(scaleFactor, 0.5f, 3.0f);
+                scaleFactor = RangesKt.coerceIn(scaleFactor, 0.5f, 3.0f);
                 overlayImageView.setScaleX(scaleFactor);
                 overlayImageView.setScaleY(scaleFactor);
                 return true;
@@ -242,7 +242,7 @@ public final class DrawCanvasActivity extends AppCompatActivity implements
         photoEditor.setBrushDrawingMode(true);
         // A new ShapeOptions is created each time the brush sheet opens, and later property
         // callbacks build on this instance.
-        shapeBuilder = new ShapeOptions();
+        shapeBuilder = new ShapeBuilder();
         photoEditor.setShape(shapeBuilder);
         showBottomSheet(shapeBSFragment);
 
@@ -257,11 +257,11 @@ public final class DrawCanvasActivity extends AppCompatActivity implements
         }
     }
 
-    public final DrawingEditor getPhotoEditor() {
+    public final PhotoEditor getPhotoEditor() {
         return this.photoEditor;
     }
 
-    public final void setPhotoEditor(DrawingEditor editor) {
+    public final void setPhotoEditor(PhotoEditor editor) {
         this.photoEditor = editor;
     }
 
@@ -286,48 +286,52 @@ public final class DrawCanvasActivity extends AppCompatActivity implements
 
     // Editor events are not handled by this screen
     @Override
-    public void onSourceImageTouched(MotionEvent event) {
+    public void onTouchSourceImage(MotionEvent event) {
     }
 
     @Override
-    public void onViewAdded(EditorViewType viewType, int numberOfAddedViews) {
+    public void onAddViewListener(ViewType viewType, int numberOfAddedViews) {
     }
 
     @Override
-    public void onViewRemoved(EditorViewType viewType, int numberOfAddedViews) {
+    public void onRemoveViewListener(ViewType viewType, int numberOfAddedViews) {
     }
 
     @Override
-    public void onViewChangeStarted(EditorViewType viewType) {
+    public void onStartViewChangeListener(ViewType viewType) {
     }
 
     @Override
-    public void onViewChangeStopped(EditorViewType viewType) {
+    public void onStopViewChangeListener(ViewType viewType) {
+    }
+
+    @Override
+    public void onEditTextChangeListener(View rootView, String text, int colorCode) {
     }
 
     @Override
     public void setOpacity(int opacity) {
 
-        photoEditor.setShape(shapeBuilder.withOpacity(opacity));
+        photoEditor.setShape(shapeBuilder.withShapeOpacity(opacity));
 
     }
 
     @Override
     public void onColorSelected(int colorCode) {
 
-        photoEditor.setShape(shapeBuilder.withColor(colorCode));
+        photoEditor.setShape(shapeBuilder.withShapeColor(colorCode));
 
     }
 
     @Override
     public void setSize(int size) {
 
-        photoEditor.setShape(shapeBuilder.withSize(size));
+        photoEditor.setShape(shapeBuilder.withShapeSize(size));
 
     }
 
     @Override
-    public void onShapeSelected(ShapeKind shapeType) {
+    public void onShapeSelected(ShapeType shapeType) {
 
         photoEditor.setShape(shapeBuilder.withShapeType(shapeType));
 
@@ -341,6 +345,7 @@ public final class DrawCanvasActivity extends AppCompatActivity implements
         if (event == null) {
             return false;
         }
+        scaleGestureDetector.onTouchEvent(event);
 
         // The action is not masked, so multi-touch pointer actions fall through to the default
         // branch.
