@@ -59,6 +59,7 @@ public class StartApp {
         for (int hop = 0; hop < 3; hop++) {
             Intent next = null;
             for (int i = 0; i < 50 && next == null; i++) {
+                Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 next = shadowOf(activity).getNextStartedActivity();
             }
