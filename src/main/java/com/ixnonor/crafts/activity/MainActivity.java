@@ -2235,8 +2235,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         try {
                         Intent intent = new Intent(context, MainActivity.class);
 
-                        startActivity(intent);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
 
                         }catch (Exception e)
                         {
@@ -2256,7 +2256,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             Log.d("calendartime", "sendOneTimeNotification is inside listener ");
 
                             if (ContextCompat.checkSelfPermission(MainActivity.this,
-                                    android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                                    android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
 
                                 Calendar calendar = Calendar.getInstance();
                                 Log.d("calendartime", "morning " + calendar.getTimeInMillis() + " , " + calendar.getTime());
@@ -3530,8 +3530,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                                 if (splashLink != null && splashLink.contains("app.example")) {
 
                                                                     getMainActivity().handleDeeplink(splashLink, "", getMainActivity().getApplicationContext());
-                                                                }
-                                                                if (splashLink != null && !splashLink.isEmpty()) {
+                                                                } else if (splashLink != null && !splashLink.isEmpty()) {
                                                                     try {
                                                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                                                         intent.setData(Uri.parse(splashLink));
