@@ -15,7 +15,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import api.ApiHelper;
+import id.ApiHelper;
 import love.learn.sex.app.R;
 
 public class PrivacyAndTerms extends AppCompatActivity {
@@ -108,8 +108,8 @@ public class PrivacyAndTerms extends AppCompatActivity {
             ApiHelper ah = new ApiHelper(this,null,null);
             // The app title is added after the helper's parameters with "&", so this URL relies on
             // those parameters to begin the query.
-            tocUrl = "https://wellness-app.example/wellness/terms.php" + ah.getUrlParameters(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
-            privacyUrl = "https://wellness-app.example/wellness/privacy.php" + ah.getUrlParameters(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
+            tocUrl = "https://wellness-app.example/wellness/terms.php" + ah.getQueryParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
+            privacyUrl = "https://wellness-app.example/wellness/privacy.php" + ah.getQueryParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
         } catch (Exception e) {
             // Without the helper's parameters, the fallback begins the query itself with
             // "?apptitle=".

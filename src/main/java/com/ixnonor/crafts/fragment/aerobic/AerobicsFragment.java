@@ -34,7 +34,7 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import api.ApiHelper;
+import id.ApiHelper;
 import love.learn.sex.app.R;
 import web.HomeWebViewClient;
 
@@ -211,7 +211,7 @@ public class AerobicsFragment extends Fragment {
                 apiHelper = new ApiHelper(getActivity(), null, null);
             }
 
-            url += apiHelper.getUrlParams(getActivity());
+            url += apiHelper.getQueryParams(getActivity());
             // Appended after the helper's parameters, so the URL carries the params, then appname,
             // then "&dark" in night mode.
             url += "&appname=aerobics.workout.weightloss";
@@ -263,7 +263,7 @@ public class AerobicsFragment extends Fragment {
             // This request is separate from the page load. It only feeds fetchRandomCategory, and
             // its result is not used here.
             String randomCategoryUrl = "https://api.workouts.example/videos_api/cdn/aerobics.workout.weightloss?versionCode="+ApiHelper.versionCode;
-            randomCategoryUrl = randomCategoryUrl + apiHelper.getExtraParams(getActivity());
+            randomCategoryUrl = randomCategoryUrl + apiHelper.getAppParams(getActivity());
             fetchRandomCategory(randomCategoryUrl);
         } catch (Exception e) {
             e.printStackTrace();

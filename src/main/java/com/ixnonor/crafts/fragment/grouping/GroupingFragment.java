@@ -17,7 +17,7 @@ import com.ixnonor.crafts.activity.MainActivity;
 
 import cz.msebera.android.httpclient.Header;
 
-import common.ApiHelper;
+import id.ApiHelper;
 
 import java.util.ArrayList;
 
@@ -119,7 +119,7 @@ public class GroupingFragment extends Fragment {
 
 
             String api_url = "https://groupings.example/apps-grouping-console/get-apps-api.php";
-            api_url = api_url+apiHelper.getUrlParameters(getActivity());
+            api_url = api_url+apiHelper.getQueryParams(getActivity());
             apiHelper.getHttpClient()
                     .get(api_url, new AsyncHttpResponseHandler() {
                         @Override

@@ -13,11 +13,11 @@ import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import common.ApiHelper;
+import id.ApiHelper;
 
 import love.learn.sex.app.R;
 
-import appgroups.HomeWebViewClient;
+import web.HomeWebViewClient;
 
 /**
  * Shows a bundled HTML page in a WebView. The page URL gets query parameters from ApiHelper, the
@@ -85,7 +85,7 @@ public class OtherAppsActivity extends androidx.appcompat.app.AppCompatActivity 
         try{
             String appName = getIntent().getStringExtra("appName");
             final HomeWebViewClient mWebViewClient  = new HomeWebViewClient (OtherAppsActivity.this,OtherAppsActivity.this,prefs,appName);
-            homeUrl = homeUrl+apiHelper.getUrlParameters(OtherAppsActivity.this);
+            homeUrl = homeUrl+apiHelper.getQueryParams(OtherAppsActivity.this);
             // A missing appName extra appends the literal text "null".
             homeUrl = homeUrl+"&appname="+appName;
             try{

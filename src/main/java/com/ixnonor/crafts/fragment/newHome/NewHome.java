@@ -39,7 +39,7 @@ import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
 import cz.msebera.android.httpclient.Header;
 
-import api.ApiHelper;
+import id.ApiHelper;
 
 import java.util.Random;
 
@@ -287,7 +287,7 @@ public class NewHome extends Fragment {
             // Reset to the bare asset path first, because a retry from the offline dialog calls
             // this method again and would otherwise append the query and flags twice.
             homeUrl = "file:///android_asset/onboarding/newhome.html";
-            homeUrl = homeUrl + serverHelper.buildQuery(getActivity());
+            homeUrl = homeUrl + serverHelper.getQueryParams(getActivity());
 
             try {
                 // uiMode packs several fields together, so only the night bits are compared.
@@ -356,7 +356,7 @@ public class NewHome extends Fragment {
 
             // Runs after the page load starts; the result only updates the stored preference and
             // does not change this page.
-            fetchRandomCategory(getString(R.string.homeurl) + "?versionCode=" + ApiHelper.versionCode + serverHelper.buildSuffix(getActivity()));
+            fetchRandomCategory(getString(R.string.homeurl) + "?versionCode=" + ApiHelper.versionCode + serverHelper.getAppParams(getActivity()));
         }
         catch (Exception e){
             e.printStackTrace();

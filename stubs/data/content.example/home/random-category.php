@@ -1,0 +1,5 @@
+[
+  {"category": "relationships"},
+  {"category": "communication"},
+  {"category": "intimacy"}
+]
