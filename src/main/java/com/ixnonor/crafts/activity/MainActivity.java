@@ -746,7 +746,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             recentLinks.add(link);
             Log.d("shareitems", link + " -url " + title);
             if (link.contains("http://web.example/")) {
-                link = link.replace("http://web.example/", "app.example");
+                link = link.replace("http://web.example/", "app.example/");
             }
 
             if (link.contains("appscheme://app")) {
