@@ -48,7 +48,7 @@ import diet.LinearDietAdapter;
 import diet.GridDietAdapter;
 import diet.DietItem;
 
-import api.ApiHelper;
+import id.ApiHelper;
 
 import love.learn.sex.app.R;
 
@@ -225,7 +225,7 @@ public class DietListFragment extends Fragment {
         try {
 
             // appname is added only when a course id is stored.
-            String url = "https://api.example/app-console/get-learn-series-api.php?page=home&type=home" + apiHelper.buildCommonParams(getActivity());
+            String url = "https://api.example/app-console/get-learn-series-api.php?page=home&type=home" + apiHelper.getAppParams(getActivity());
             if(!prefs.getString("currentCourseId", "").equals("")){
                 url += "&appname="+prefs.getString("currentCourseId", "");
             }
@@ -234,7 +234,7 @@ public class DietListFragment extends Fragment {
 
 
                 try {
-                    apiHelper.getClient().get(url, new AsyncHttpResponseHandler() {
+                    apiHelper.getHttpClient().get(url, new AsyncHttpResponseHandler() {
 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -1,0 +1,2 @@
+[{"name": "Communication", "package_name": "course.communication"},
+ {"name": "Intimacy", "package_name": "course.intimacy"}]
