@@ -26,6 +26,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import stubserver.StubServer;
+
 /**
  * The start: runs the app in Robolectric, its host here, as the device would. Not part of the
  * test suite; run it with
@@ -39,6 +41,16 @@ import java.time.Duration;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        // The app's servers are served by their stand-in (stubs/) while the app runs here.
+        StubServer server = StubServer.start();
+        try {
+            run();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // The device plays the app's sounds; Robolectric needs to be told their length.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
