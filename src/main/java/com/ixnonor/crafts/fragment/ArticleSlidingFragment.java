@@ -51,7 +51,7 @@ import dynamiclinks.DynamicLink;
 import dynamiclinks.FirebaseDynamicLinks;
 import dynamiclinks.ShortDynamicLink;
 
-import helper.ApiHelper;
+import id.ApiHelper;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -858,12 +858,12 @@ public class ArticleSlidingFragment extends Fragment {
             if (articleId == null || articleId.isEmpty()) {
                 try {
                     if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts") || getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
-                        articlesUrl = "https://content.example/otherapps/videoFeeds/article_json.php" + urlHelper.getBaseParams(getActivity()) + "&appname=com.ixnonor.crafts";
+                        articlesUrl = "https://content.example/otherapps/videoFeeds/article_json.php" + urlHelper.getQueryParams(getActivity()) + "&appname=com.ixnonor.crafts";
                     } else {
-                        articlesUrl = "https://content.example/otherapps/videoFeeds/article_json.php" + urlHelper.getBaseParams(getActivity());
+                        articlesUrl = "https://content.example/otherapps/videoFeeds/article_json.php" + urlHelper.getQueryParams(getActivity());
                     }
                 } catch (Exception e) {
-                    articlesUrl = "https://content.example/otherapps/videoFeeds/article_json.php" + urlHelper.getBaseParams(getActivity());
+                    articlesUrl = "https://content.example/otherapps/videoFeeds/article_json.php" + urlHelper.getQueryParams(getActivity());
                     e.printStackTrace();
                 }
             } else {
@@ -960,6 +960,9 @@ public class ArticleSlidingFragment extends Fragment {
                         // Pages appear in the reverse of the server's array order; the last JSON
                         // entry becomes page 0.
                         Collections.reverse(articles);
+                        // The pager is told at once: a layout pass before PostLoadTask would find the
+                        // count changed without notice and throw.
+                        pagerAdapter.notifyDataSetChanged();
                         new PostLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -24,7 +24,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonArray;
 import com.ixnonor.crafts.activity.MainActivity;
 
-import api.ApiHelper;
+import id.ApiHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import callback.ResponseCallback;
+import com.koushikdutta.async.future.FutureCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,9 +41,8 @@ import org.json.JSONObject;
 import articles.ArticleAdapter;
 import articles.ArticleItem;
 
-import http.HttpClient;
+import com.koushikdutta.ion.Ion;
 import love.learn.sex.app.R;
-import request.HttpRequest;
 
 /**
  * The article list tab. It shows the cached article JSON at once, refreshes it from the network at
@@ -71,7 +70,7 @@ public class ArticleRead extends Fragment {
         try {
             ApiHelper apiHelper = ((MainActivity) getActivity()).appState;
             String articleURL = getContext().getString(R.string.app_article_url);
-            String url = articleURL + apiHelper.getUrlParams(getActivity());
+            String url = articleURL + apiHelper.getQueryParams(getActivity());
             // The keto language checks are mutually exclusive, so at most one appname is added.
             // Other languages add none from this block.
             if (getContext().getPackageName().equals("com.ixnonor.ketorecipes")) {
@@ -138,12 +137,12 @@ public class ArticleRead extends Fragment {
                     Snackbar snackbar = Snackbar.make(rootView, querydata, Snackbar.LENGTH_INDEFINITE);
                     snackbar.show();
 
-                    ((HttpRequest) HttpClient.with(getContext())
+                    (Ion.with(getContext())
                             .load(url))
-                            .asJson()
-                            .setCallback(new ResponseCallback<JsonArray>() {
+                            .asJsonArray()
+                            .setCallback(new FutureCallback<JsonArray>() {
                                 @Override
-                                public void onResult(Exception e, JsonArray jsonArray) {
+                                public void onCompleted(Exception e, JsonArray jsonArray) {
                                     if (jsonArray != null) {
                                         // On a null result nothing is cached or parsed. The length
                                         // is stored so the cached-data branch can spot a change in
@@ -161,12 +160,12 @@ public class ArticleRead extends Fragment {
                 }
             } else {
                 try {
-                    ((HttpRequest) HttpClient.with(getContext())
+                    (Ion.with(getContext())
                             .load(url))
-                            .asJson()
-                            .setCallback(new ResponseCallback<JsonArray>() {
+                            .asJsonArray()
+                            .setCallback(new FutureCallback<JsonArray>() {
                                 @Override
-                                public void onResult(Exception e, JsonArray jsonArray) {
+                                public void onCompleted(Exception e, JsonArray jsonArray) {
                                     if (jsonArray != null) {
                                         try {
                                             Date c = Calendar.getInstance().getTime();
