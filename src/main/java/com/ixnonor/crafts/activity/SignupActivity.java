@@ -19,8 +19,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import callback.ResponseCallback;
-import http.HttpClient;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import love.learn.sex.app.R;
 
 /**
@@ -75,10 +75,10 @@ public class SignupActivity extends AppCompatActivity {
         CheckBox mCheckBoxIsWoman = findViewById(R.id.checkbox_verify);
         q.put("newsletter", mCheckBoxIsWoman.isChecked() ? Arrays.asList(new String[]{"1"}) : Arrays.asList(new String[]{"0"}));
         q.put("appname", Arrays.asList(getPackageName()));
-        HttpClient.create(getApplicationContext()).request("POST", "https://api.example/otherapps/videoFeeds/makeup_json.php").setHeader("bolton", getString(R.string.colour))
-                .setBody(q)
-                .asJson()
-                .setCallback(new ResponseCallback<JsonObject>() {
+        Ion.with(getApplicationContext()).load("POST", "https://api.example/otherapps/videoFeeds/makeup_json.php").setHeader("bolton", getString(R.string.colour))
+                .setBodyParameters(q)
+                .asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
                         try {

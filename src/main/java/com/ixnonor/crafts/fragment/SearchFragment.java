@@ -122,7 +122,7 @@ public class SearchFragment extends Fragment {
             // If reading recentLinks fails, the list stays empty or holds only the entries matched
             // so far.
             filteredItems = new ArrayList<>();
-            for (String el:((MainActivity) getActivity()).recentLinks) {
+            for (String el: MainActivity.recentLinks) {
                 // Both sides are lowercased, so the match ignores case.
                 if (el.toLowerCase().contains(filterPattern)) {
                     filteredItems.add(el);

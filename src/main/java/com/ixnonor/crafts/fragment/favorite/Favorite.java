@@ -23,7 +23,7 @@ import app.favorite.FavoriteAdapter;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.others.FavoriteItem;
 
-import common.ApiHelper;
+import id.ApiHelper;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,1 @@
+{"languages": ["en", "de", "es", "fr", "pt"]}
