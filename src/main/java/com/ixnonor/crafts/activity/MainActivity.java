@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     public boolean dataLoaded = true;
     public boolean navEnabled = true;
     public boolean hasPendingDeeplink = false;
-    public ArrayList<String> recentLinks = new ArrayList<String>();
+    public static ArrayList<String> recentLinks = new ArrayList<String>();
     public ApiHelper appState = null;
     public NavController navController;
     public JsonObject remoteConfig = null;
