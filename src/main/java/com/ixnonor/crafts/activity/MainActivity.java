@@ -2328,13 +2328,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             e.printStackTrace();
         }
 
-        try {
-            if ("webview".equals(getIntent().getStringExtra("fragment")))
-                openWebPage(getIntent().getBundleExtra("args"));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
         String deeplinkCategory = "";
         try {
             if (getIntent().hasExtra("tag")) {
@@ -2410,6 +2403,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         try {
             appState.initialize();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            if ("webview".equals(getIntent().getStringExtra("fragment")))
+                openWebPage(getIntent().getBundleExtra("args"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,8 +12,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -62,6 +62,8 @@ public class MainActivityTest {
     }
 
     private MainActivity open(Intent intent) {
+        // Every other launch after the second opens the premium offer; these tests look elsewhere.
+        prefs().edit().putInt("appOpenedtime", 0).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
         return main;
@@ -141,6 +143,7 @@ public class MainActivityTest {
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(exit.isShowing());
         exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertTrue(main.isFinishing());
     }
 
@@ -190,7 +193,7 @@ public class MainActivityTest {
         main.handleDeeplink("appscheme://app/goback", "", main);
         idle();
         assertEquals(R.id.newTrackHomeFragment, main.navController.getCurrentDestination().getId());
-        assertTrue(main.recentLinks.contains("app.example/goback"));
+        assertTrue(MainActivity.recentLinks.contains("appscheme://app/goback"));
     }
 
     @Test
@@ -217,7 +220,11 @@ public class MainActivityTest {
         MainActivity privacy = open(new Intent(app, MainActivity.class).setData(Uri.parse("https://app.example/privacyPage")));
         Intent privacyPage = next(privacy);
         assertEquals(PrivacyAndTerms.class.getName(), target(privacyPage));
-        assertTrue(privacyPage.getBooleanExtra("privacy", false));
+        assertEquals("privacy", privacyPage.getStringExtra("privacy"));
+        Intent promo = next(open(new Intent(app, MainActivity.class).setData(Uri.parse("https://app.example/promoOneTime"))));
+        assertTrue(promo.getBooleanExtra("fromPromoOneTime", false));
+        Intent tracker = next(open(new Intent(app, MainActivity.class).putExtra("showCalorieTracker", true)));
+        assertTrue(tracker.getBooleanExtra("openAIPage", false));
 
         MainActivity courses = open(new Intent(app, MainActivity.class).putExtra("fromCourseSelect", true));
         assertEquals(R.id.dietListFragment, courses.navController.getCurrentDestination().getId());
@@ -231,11 +238,16 @@ public class MainActivityTest {
         assertEquals("org.telegram.messenger", named.getPackage());
         assertEquals("Look", named.getStringExtra(Intent.EXTRA_TEXT));
 
-        ResolveInfo messenger = new ResolveInfo();
-        messenger.activityInfo = new ActivityInfo();
-        messenger.activityInfo.packageName = "com.example.messenger";
-        messenger.activityInfo.name = "com.example.messenger.Share";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
+        ComponentName messenger = new ComponentName("com.example.messenger", "com.example.messenger.Share");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(messenger);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("text/plain");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(messenger, filter);
         MainActivity.shareVia(main, "all", "Look");
         Intent chooser = next(main);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
