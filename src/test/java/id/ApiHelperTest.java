@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.ixnonor.crafts.others.FavoriteItem;
+import com.koushikdutta.ion.Ion;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.junit.After;
@@ -52,25 +55,30 @@ public class ApiHelperTest {
     }
 
     @Test
-    public void clientFetchesWithTheQueryFromTheServer() throws Exception {
-        String[] body = new String[1];
-        helper.getHttpClient().get(context, "https://content.example/test/items.json" + helper.getQueryParams(context) + "&id=2",
-                new TextHttpResponseHandler() {
-                    @Override
-                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                        body[0] = responseString;
-                    }
+    public void loopjAndIonFetchTheCodesUrlsFromTheServer() throws Exception {
+        String articles = "https://content.example/otherapps/videoFeeds/article_json.php";
+        String[] one = new String[1];
+        helper.getHttpClient().get(context, articles + "?id=102" + helper.getAppParams(context), new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                one[0] = responseString;
+            }
 
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        body[0] = "failure " + statusCode + " " + throwable;
-                    }
-                });
-        for (int i = 0; i < 200 && body[0] == null; i++) {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                one[0] = "failure " + statusCode;
+            }
+        });
+        JsonArray[] all = new JsonArray[1];
+        Ion.with(context).load(articles + helper.getQueryParams(context)).asJsonArray().setCallback((e, result) -> all[0] = result);
+        for (int i = 0; i < 200 && (one[0] == null || all[0] == null); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        assertEquals("[{\"id\":2,\"lang\":\"fr\"}]", body[0]);
+        JsonArray byId = JsonParser.parseString(one[0]).getAsJsonArray();
+        assertEquals(1, byId.size());
+        assertEquals(102, byId.get(0).getAsJsonObject().get("id").getAsInt());
+        assertEquals(3, all[0].size());
     }
 
     @Test
