@@ -1,0 +1,193 @@
+package com.ixnonor.crafts.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import androidx.work.WorkManager;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import ce.ResultDialog;
+import id.ApiHelper;
+import love.learn.sex.app.R;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityServicesTest {
+    private Context app;
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        server = StubServer.start();
+        ApiHelper.premiumActive = false;
+        ApiHelper.monthlyPrice = null;
+        MainActivity.splashShown = true;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ApiHelper.premiumActive = false;
+        ApiHelper.monthlyPrice = null;
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    private MainActivity open(int openedBefore) {
+        prefs().edit().putInt("appOpenedtime", openedBefore).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        idle();
+        return main;
+    }
+
+    private static String fmt(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(millis));
+    }
+
+    @Test
+    public void premiumDialogOfferPurchaseResultAndConsumableExpiry() throws Exception {
+        MainActivity main = open(0);
+        ApiHelper.monthlyPrice = "$4.99";
+        main.showPremiumDialog();
+        Dialog premium = ShadowDialog.getLatestDialog();
+        assertTrue(premium.isShowing());
+        premium.findViewById(R.id.premiumcardview).performClick();
+        assertFalse(premium.isShowing());
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Try again later", ShadowToast.getTextOfLatestToast());
+
+        Purchase bought = new Purchase("{\"orderId\":\"GPA.1\",\"packageName\":\"love.learn.sex.app\",\"productId\":\"rstream_premium__iap_ios3\","
+                + "\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"token\",\"acknowledged\":false}", "sig");
+        main.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                Collections.singletonList(bought));
+        assertTrue(ApiHelper.premiumActive);
+        assertTrue(prefs().getBoolean("premiumapp", false));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        ApiHelper.premiumActive = false;
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("fr");
+        MainActivity offered = open(3);
+        Intent offer = shadowOf(offered).getNextStartedActivity();
+        assertEquals(OnBoardingMainActivity.class.getName(), offer.getComponent().getClassName());
+
+        prefs().edit().putString("fullAppConsumablePurchaseDate", fmt(System.currentTimeMillis() - 2 * 86_400_000L))
+                .putBoolean("ConsumablePremiumFullApp", false).commit();
+        open(0);
+        assertTrue(prefs().getBoolean("ConsumablePremiumFullApp", false));
+        prefs().edit().putString("fullAppConsumablePurchaseDate", fmt(System.currentTimeMillis() - 8 * 86_400_000L)).commit();
+        open(0);
+        assertFalse(prefs().getBoolean("ConsumablePremiumFullApp", true));
+        assertFalse(prefs().getBoolean("premiumapp", true));
+    }
+
+    @Test
+    public void remindersAreScheduledAndChannelsExist() throws Exception {
+        open(0);
+        WorkManager work = WorkManager.getInstance(app);
+        for (String tag : new String[]{"newPremiumNotify", "premiumNotifyEvening", "StreakNotify"})
+            assertEquals(tag, 1, work.getWorkInfosByTag(tag).get().size());
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertNotNull(notifications.getNotificationChannel("BeautyTips"));
+        assertNotNull(notifications.getNotificationChannel("Others"));
+    }
+
+    @Test
+    public void promoSettingsAreStoredAndItsDialogOpensTheLink() throws Exception {
+        MainActivity.splashShown = false;
+        try {
+            // The library's start-up provider does not run under Robolectric.
+            Picasso.setSingletonInstance(new Picasso.Builder(app).build());
+        } catch (IllegalStateException alreadySet) {
+        }
+        prefs().edit().putString("messageSplash", "empty | New this week: five talks that bring you closer")
+                .putBoolean("showAds", false).putBoolean("showAssistant", false).commit();
+        MainActivity main = open(0);
+        await(() -> main.splashDialog != null && main.splashDialog.isShowing());
+        assertTrue(prefs().getBoolean("showAds", false));
+        assertTrue(prefs().getBoolean("showAssistant", false));
+        assertTrue(prefs().getBoolean("showNewAndHot", false));
+        assertTrue(main.splashDialog.isShowing());
+        assertEquals("Read the new articles", ((TextView) main.splashDialog.findViewById(R.id.textFlash)).getText().toString());
+
+        main.splashDialog.findViewById(R.id.flashButton).performClick();
+        idle();
+        assertFalse(main.splashDialog.isShowing());
+        assertTrue(prefs().getString("messageSplash", "").contains("Read the new articles"));
+        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("articlefragment", false));
+    }
+
+    @Test
+    public void remoteListsAreStored() throws Exception {
+        MainActivity main = open(0);
+        ReflectionHelpers.callInstanceMethod(main, "fetchLanguages");
+        await(() -> prefs().contains("appLanguages") && prefs().contains("courseVisibility") && prefs().contains("aerobicLangs"));
+        assertTrue(prefs().getString("appLanguages", "").contains("\"fr\""));
+        assertTrue(prefs().getBoolean("multiplelanguages", false));
+        assertTrue(prefs().getString("courseVisibility", "").contains("course.intimacy"));
+        assertEquals("[\"en\",\"es\",\"pt\"]", prefs().getString("aerobicLangs", ""));
+    }
+
+    @Test
+    public void streakMilestoneShowsItsPopupOnResume() {
+        prefs().edit().putBoolean("streakIncreased", true).putInt("VideoStreakCount", 7).commit();
+        open(0);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup instanceof ResultDialog);
+        assertTrue(popup.isShowing());
+        assertEquals("Lucky Streak Symphony", ((TextView) popup.findViewById(R.id.streakTitle)).getText().toString());
+        assertFalse(prefs().getBoolean("streakIncreased", true));
+    }
+}
