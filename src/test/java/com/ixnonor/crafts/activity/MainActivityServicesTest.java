@@ -117,6 +117,10 @@ public class MainActivityServicesTest {
         assertTrue(prefs().getBoolean("premiumapp", false));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
+        Purchase pending = new Purchase(bought.getOriginalJson().replace("\"purchaseState\":0", "\"purchaseState\":4"), "sig");
+        main.handlePurchase(pending);
+        assertEquals("Sorry, Your purchase is still pending", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
         ApiHelper.premiumActive = false;
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("fr");
         MainActivity offered = open(3);
@@ -137,6 +141,7 @@ public class MainActivityServicesTest {
     public void remindersAreScheduledAndChannelsExist() throws Exception {
         open(0);
         WorkManager work = WorkManager.getInstance(app);
+        open(0);
         for (String tag : new String[]{"newPremiumNotify", "premiumNotifyEvening", "StreakNotify"})
             assertEquals(tag, 1, work.getWorkInfosByTag(tag).get().size());
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
@@ -189,5 +194,20 @@ public class MainActivityServicesTest {
         assertTrue(popup.isShowing());
         assertEquals("Lucky Streak Symphony", ((TextView) popup.findViewById(R.id.streakTitle)).getText().toString());
         assertFalse(prefs().getBoolean("streakIncreased", true));
+
+        popup.dismiss();
+        prefs().edit().putBoolean("streakIncreased", true).putInt("VideoStreakCount", 8).commit();
+        open(0);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ResultDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void dismissedAdOpensTheVideoList() {
+        MainActivity main = open(0);
+        new VideoListAdCallback(main, "romance", "Romance", false, true).onAdDismissedFullScreenContent();
+        idle();
+        Intent videos = shadowOf(main).getNextStartedActivity();
+        assertTrue(videos.getBooleanExtra("videofragment", false));
+        assertEquals("romance", videos.getStringExtra("code"));
     }
 }
