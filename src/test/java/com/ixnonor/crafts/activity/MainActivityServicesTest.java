@@ -3,6 +3,7 @@ package com.ixnonor.crafts.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,29 +150,45 @@ public class MainActivityServicesTest {
         assertNotNull(notifications.getNotificationChannel("Others"));
     }
 
-    @Test
-    public void promoSettingsAreStoredAndItsDialogOpensTheLink() throws Exception {
+    private MainActivity promo(String seen) throws Exception {
         MainActivity.splashShown = false;
+        prefs().edit().putString("messageSplash", seen).commit();
+        MainActivity main = open(0);
+        await(() -> main.splashDialog != null && main.splashDialog.isShowing());
+        return main;
+    }
+
+    @Test
+    public void promoSettingsAreStoredAndItsDialogButtonsAct() throws Exception {
         try {
             // The library's start-up provider does not run under Robolectric.
             Picasso.setSingletonInstance(new Picasso.Builder(app).build());
         } catch (IllegalStateException alreadySet) {
         }
-        prefs().edit().putString("messageSplash", "empty | New this week: five talks that bring you closer")
-                .putBoolean("showAds", false).putBoolean("showAssistant", false).commit();
-        MainActivity main = open(0);
-        await(() -> main.splashDialog != null && main.splashDialog.isShowing());
+        prefs().edit().putBoolean("showAds", false).putBoolean("showAssistant", false).commit();
+        MainActivity display = promo("empty");
         assertTrue(prefs().getBoolean("showAds", false));
         assertTrue(prefs().getBoolean("showAssistant", false));
         assertTrue(prefs().getBoolean("showNewAndHot", false));
-        assertTrue(main.splashDialog.isShowing());
-        assertEquals("Read the new articles", ((TextView) main.splashDialog.findViewById(R.id.textFlash)).getText().toString());
-
-        main.splashDialog.findViewById(R.id.flashButton).performClick();
+        assertEquals("New this week: five talks that bring you closer", ((TextView) display.splashDialog.findViewById(R.id.textFlash)).getText().toString());
+        display.splashDialog.findViewById(R.id.flashButton).performClick();
         idle();
-        assertFalse(main.splashDialog.isShowing());
+        assertFalse(display.splashDialog.isShowing());
+        assertNull(shadowOf(display).getNextStartedActivity());
+
+        MainActivity url = promo("empty | New this week: five talks that bring you closer");
+        assertEquals("Read the new articles", ((TextView) url.splashDialog.findViewById(R.id.textFlash)).getText().toString());
+        url.splashDialog.findViewById(R.id.flashButton).performClick();
+        idle();
+        assertFalse(url.splashDialog.isShowing());
         assertTrue(prefs().getString("messageSplash", "").contains("Read the new articles"));
-        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("articlefragment", false));
+        assertTrue(shadowOf(url).getNextStartedActivity().getBooleanExtra("articlefragment", false));
+
+        MainActivity inapp = promo(prefs().getString("messageSplash", ""));
+        assertEquals("Try Premium free for a week", ((TextView) inapp.splashDialog.findViewById(R.id.textFlash)).getText().toString());
+        inapp.splashDialog.findViewById(R.id.flashButton).performClick();
+        idle();
+        assertEquals(OnBoardingMainActivity.class.getName(), shadowOf(inapp).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
