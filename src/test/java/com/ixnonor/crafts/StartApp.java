@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.squareup.picasso.Picasso;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +56,8 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         // The device plays the app's sounds; Robolectric needs to be told their length.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        // The device runs Picasso's start-up provider; Robolectric does not.
+        Picasso.setSingletonInstance(new Picasso.Builder(context).build());
         String start = System.getProperty("start", "");
         Intent intent = start.isEmpty()
                 ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
