@@ -51,6 +51,15 @@ public class ReminderNotification {
         }
     }
 
+    /** The premium offer reminders: they open the offer from MainActivity; premium users get none. */
+    static void postPremiumOffer(Context context, int id, int title, int text) {
+        if (isPremium(context))
+            return;
+        Intent open = openMain(context);
+        open.putExtra("fromCardView", "fromCardNotifyPremium");
+        post(context, id, "Others", context.getString(title), context.getString(text), open);
+    }
+
     public static boolean isPremium(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return prefs.getBoolean("premiumTaken", false) || prefs.getBoolean("premiumapp", false);

@@ -1,7 +1,6 @@
 package com.ixnonor.crafts.work_manager;
 
 import android.content.Context;
-import android.content.Intent;
 
 import androidx.annotation.NonNull;
 import androidx.work.Worker;
@@ -18,13 +17,8 @@ public class WmPremiumNewNotify extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        Context context = getApplicationContext();
-        if (!ReminderNotification.isPremium(context)) {
-            Intent open = ReminderNotification.openMain(context);
-            open.putExtra("fromCardView", "fromCardNotifyPremium");
-            ReminderNotification.post(context, 201, "Others", context.getString(R.string.notify_premium_new_title),
-                    context.getString(R.string.notify_premium_new_text), open);
-        }
+        ReminderNotification.postPremiumOffer(getApplicationContext(), 201, R.string.notify_premium_new_title,
+                R.string.notify_premium_new_text);
         return Result.success();
     }
 }

@@ -1,7 +1,6 @@
 package com.ixnonor.crafts.work_manager;
 
 import android.content.Context;
-import android.content.Intent;
 
 import androidx.annotation.NonNull;
 import androidx.work.Worker;
@@ -18,13 +17,8 @@ public class WmPremiumlNotify extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        Context context = getApplicationContext();
-        if (!ReminderNotification.isPremium(context)) {
-            Intent open = ReminderNotification.openMain(context);
-            open.putExtra("fromCardView", "fromCardNotifyPremium");
-            ReminderNotification.post(context, 202, "Others", context.getString(R.string.notify_premium_evening_title),
-                    context.getString(R.string.notify_premium_evening_text), open);
-        }
+        ReminderNotification.postPremiumOffer(getApplicationContext(), 202, R.string.notify_premium_evening_title,
+                R.string.notify_premium_evening_text);
         return Result.success();
     }
 }
