@@ -169,8 +169,7 @@ public class ApiHelper {
 
         public void addFavorite(FavoriteItem item) {
             try {
-                removeFavorite(item.getCode());
-                JSONArray array = read();
+                JSONArray array = without(item.getCode());
                 array.put(new JSONObject().put("code", item.getCode()).put("title", item.getTitle())
                         .put("channel", item.getChannel()).put("imageUrl", item.getImageUrl()));
                 write(array);
@@ -181,14 +180,19 @@ public class ApiHelper {
 
         public void removeFavorite(String code) {
             try {
-                JSONArray array = read(), kept = new JSONArray();
-                for (int i = 0; i < array.length(); i++) {
-                    if (!array.getJSONObject(i).optString("code").equals(code)) kept.put(array.get(i));
-                }
-                write(kept);
+                write(without(code));
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+
+        /** The saved list less the video of that code. */
+        private JSONArray without(String code) throws Exception {
+            JSONArray array = read(), kept = new JSONArray();
+            for (int i = 0; i < array.length(); i++) {
+                if (!array.getJSONObject(i).optString("code").equals(code)) kept.put(array.get(i));
+            }
+            return kept;
         }
 
         public boolean isFavorite(String code) {
