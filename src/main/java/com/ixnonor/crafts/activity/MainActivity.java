@@ -1142,6 +1142,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     try {
+                        exitAttempted = false;
                         dialog.cancel();
                     } catch (Exception e) {
                         e.printStackTrace();

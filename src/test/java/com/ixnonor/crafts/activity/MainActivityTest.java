@@ -106,7 +106,7 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), target(started));
         MainActivity main = open(started);
         assertEquals(View.VISIBLE, main.bottomNav.getVisibility());
-        assertEquals(R.id.newHome, main.bottomNav.getSelectedItemId());
+        assertEquals(R.id.newTrackHomeFragment, main.bottomNav.getSelectedItemId());
         assertEquals("fr", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
@@ -126,23 +126,31 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backReturnsHomeAndOnHomeAsksToExit() {
+    public void backFromATabSelectsHomeAndOnHomeEachBackAsksToExit() {
+        prefs().edit().putString("courseLangs", "[\"en\"]").commit();
         MainActivity main = open(new Intent(app, MainActivity.class));
-        main.bottomNav.findViewById(R.id.articleRead).performClick();
-        idle();
-        main.onBackPressed();
-        idle();
-        assertEquals(R.id.newHome, main.bottomNav.getSelectedItemId());
+        for (int tab : new int[]{R.id.articleRead, R.id.dietListFragment, R.id.settingsFragment2}) {
+            main.bottomNav.findViewById(tab).performClick();
+            idle();
+            assertEquals(tab, main.bottomNav.getSelectedItemId());
+            main.onBackPressed();
+            idle();
+            assertEquals(R.id.newTrackHomeFragment, main.bottomNav.getSelectedItemId());
+            assertEquals(R.id.newHome, main.navController.getCurrentDestination().getId());
+        }
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         main.onBackPressed();
         idle();
-        assertEquals(R.id.newTrackHomeFragment, main.navController.getCurrentDestination().getId());
-        main.onBackPressed();
-        idle();
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(exit.isShowing());
-        exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        main.onBackPressed();
+        idle();
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(again != exit && again.isShowing());
+        again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(main.isFinishing());
     }
@@ -192,15 +200,15 @@ public class MainActivityTest {
 
         main.handleDeeplink("appscheme://app/goback", "", main);
         idle();
-        assertEquals(R.id.newTrackHomeFragment, main.navController.getCurrentDestination().getId());
+        assertEquals(R.id.newHome, main.navController.getCurrentDestination().getId());
         assertTrue(MainActivity.recentLinks.contains("appscheme://app/goback"));
     }
 
     @Test
     public void launchLinksAndExtrasOpenTheirPlaces() {
         assertEquals(R.id.articleRead, launch("https://app.example/PageArticle").navController.getCurrentDestination().getId());
-        assertEquals(R.id.newTrackHomeFragment, launch("https://app.example/homePage").navController.getCurrentDestination().getId());
-        assertEquals(R.id.newTrackHomeFragment, launch("https://app.example/courses/love").navController.getCurrentDestination().getId());
+        assertEquals(R.id.newTrackHomeFragment, launch("https://app.example/homePage").bottomNav.getSelectedItemId());
+        assertEquals(R.id.newTrackHomeFragment, launch("https://app.example/courses/love").bottomNav.getSelectedItemId());
         prefs().edit().putString("courseLangs", "en,fr").commit();
         assertEquals(R.id.dietListFragment, launch("https://app.example/courses/love").navController.getCurrentDestination().getId());
 

@@ -182,6 +182,6 @@ public class ArticleReadTest {
         offline.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(offline.isShowing());
-        assertEquals(R.id.newTrackHomeFragment, activity.navController.getCurrentDestination().getId());
+        assertEquals(R.id.newHome, activity.navController.getCurrentDestination().getId());
     }
 }
