@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import androidx.activity.EdgeToEdge;
@@ -116,6 +117,9 @@ public final class DrawCanvasActivity extends AppCompatActivity implements
                 .setPinchTextScalable(true)
                 .build();
         photoEditor.setOnPhotoEditorListener(this);
+        // The drawing area takes the source image's bounds (set by the build above): with no picture
+        // that is 0 px, so the source fills the editor and strokes can land anywhere on it.
+        photoEditorView.getSource().setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         overlayImageView = findViewById(R.id.sampleImageView);
 

@@ -48,11 +48,22 @@ public class DrawCanvasActivityTest {
     }
 
     @Test
-    public void strokeIsDrawnUndoneAndRedone() {
-        drawingView.onTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
-        drawingView.onTouchEvent(event(MotionEvent.ACTION_MOVE, 80, 90));
-        drawingView.onTouchEvent(event(MotionEvent.ACTION_UP, 150, 160));
+    public void aFingerStrokeOnTheScreenDrawsInTheChosenColourAndIsUndoneAndRedone() {
+        ShapesDialog sheet = (ShapesDialog) activity.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView colors = sheet.requireView().findViewById(R.id.shapeColors);
+        colors.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.colorPickerView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int[] at = new int[2];
+        editorView.getLocationInWindow(at);
+        float x = at[0] + editorView.getWidth() / 2f, y = at[1] + editorView.getHeight() / 2f;
+        View screen = activity.getWindow().getDecorView();
+        screen.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x - 60, y - 60));
+        screen.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x, y));
+        screen.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x + 60, y + 60));
         assertEquals(1, drawingView.getDrawingPath().first.size());
+        assertEquals(0xE53935, drawingView.getDrawingPath().first.peek().getPaint().getColor() & 0xFFFFFF);
+        assertEquals(0f, overlay.getTranslationX(), 0.001f);
 
         activity.findViewById(R.id.imgUndo).performClick();
         assertEquals(0, drawingView.getDrawingPath().first.size());
