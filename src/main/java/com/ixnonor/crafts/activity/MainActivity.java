@@ -729,8 +729,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     /** The in-app web page that referral, openurl, openurl2 and feedback links open. */
     void openWebPage(Bundle args) {
-        String url = args.getString("url");
-        if (args.getBoolean("params") && appState != null)
+        String url = args.getBoolean("feedback") ? getString(R.string.feedback_url) : args.getString("url");
+        if ((args.getBoolean("params") || args.getBoolean("feedback")) && appState != null)
             url = url + (url.contains("?") ? appState.getAppParams(this) : appState.getQueryParams(this));
         WebView webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -2679,7 +2679,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }
 
                 } else {
-                    handleDeeplink(deeplinkUrl, "push", getApplicationContext());
+                    handleDeeplink(deeplinkUrl, "push", this);
 
                     try {
                         Bundle bundle = new Bundle();
@@ -2695,7 +2695,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             } else if (deeplinkUrl != null && deeplinkUrl.contains("http://web.example/openurl2/")) {
 
 
-                handleDeeplink(deeplinkUrl, "", getApplicationContext());
+                handleDeeplink(deeplinkUrl, "", this);
 
                 try {
                     Bundle bundle = new Bundle();
@@ -3529,7 +3529,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                                             } else if (splashType.toLowerCase().equals("url")) {
                                                                 if (splashLink != null && splashLink.contains("app.example")) {
 
-                                                                    getMainActivity().handleDeeplink(splashLink, "", getMainActivity().getApplicationContext());
+                                                                    getMainActivity().handleDeeplink(splashLink, "", getMainActivity());
                                                                 } else if (splashLink != null && !splashLink.isEmpty()) {
                                                                     try {
                                                                         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -170,7 +170,9 @@ public class MainActivityTest {
         main.handleDeeplink("http://web.example/referralurl/https://content.example/ref#noparams", "", main);
         assertEquals("https://content.example/ref#noparams", next(main).getBundleExtra("args").getString("url"));
         main.handleDeeplink("appscheme://app/feedback", "", main);
-        assertEquals("Feedback", next(main).getBundleExtra("args").getString("title"));
+        open(next(main));
+        WebView feedback = (WebView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertTrue(shadowOf(feedback).getLastLoadedUrl().startsWith("https://content.example/feedback/index.php?appname=love.learn.sex.app"));
 
         main.handleDeeplink("appscheme://app/share/whatsapp/Hello there", "", main);
         Intent share = next(main);
@@ -202,6 +204,17 @@ public class MainActivityTest {
         idle();
         assertEquals(R.id.newHome, main.navController.getCurrentDestination().getId());
         assertTrue(MainActivity.recentLinks.contains("appscheme://app/goback"));
+    }
+
+    @Test
+    public void anOpenurlLinkOnTheHomePageOpensTheInAppPage() {
+        MainActivity main = open(new Intent(app, MainActivity.class));
+        WebView home = main.findViewById(R.id.newHome_webView);
+        assertTrue(shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, "appscheme://app/openurl/https://content.example/page"));
+        MainActivity linked = open(next(main));
+        open(next(linked));
+        WebView page = (WebView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://content.example/page?appname=love.learn.sex.app"));
     }
 
     @Test
