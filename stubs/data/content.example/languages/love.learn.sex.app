@@ -1,1 +1,1 @@
-{"languages": ["en", "de", "es", "fr", "pt"]}
+{"languages": ["en", "de", "es", "fr", "pt"], "courseLanguages": ["en", "de", "es"]}

@@ -622,6 +622,25 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
     }
 
+    /** Stores the app groupings as GroupingFragment does, so that the Groupings item shows. */
+    private void fetchGroupings() {
+        try {
+            String url = "https://groupings.example/apps-grouping-console/get-apps-api.php" + appState.getQueryParams(this);
+            appState.getHttpClient().get(url, new AsyncHttpResponseHandler() {
+                @Override
+                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                    prefs.edit().putString("groupingDatas", new String(bytes)).apply();
+                }
+
+                @Override
+                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     private void fetchAppLanguages() {
         try {
             String url = getString(R.string.language_url);
@@ -641,6 +660,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                             !getPackageName().equals("animedrawing.tutorial.stepbystep")) {
                                         prefs.edit().putString("appLanguages", result.toString()).apply();
                                         JSONObject response = new JSONObject(result.toString());
+                                        // The languages that have courses, which the Courses tab and /courses/ read.
+                                        if (response.has("courseLanguages"))
+                                            prefs.edit().putString("courseLangs", response.getJSONArray("courseLanguages").toString()).apply();
                                         JSONArray languages = response.getJSONArray("languages");
                                         if (languages.length() > 1) {
                                             prefs.edit().putBoolean("multiplelanguages", true).apply();
@@ -2420,6 +2442,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         } catch (Exception e) {
             e.printStackTrace();
         }
+        fetchGroupings();
 
         try {
 

@@ -17,12 +17,14 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.google.android.material.navigation.NavigationView;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 import com.squareup.picasso.Picasso;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -200,6 +203,29 @@ public class MainActivityServicesTest {
         assertTrue(prefs().getBoolean("multiplelanguages", false));
         assertTrue(prefs().getString("courseVisibility", "").contains("course.intimacy"));
         assertEquals("[\"en\",\"es\",\"pt\"]", prefs().getString("aerobicLangs", ""));
+    }
+
+    @Test
+    public void afterOneStartTheNextShowsTheCoursesTabWithTheServersCourses() throws Exception {
+        assertNull(open(0).bottomNav.getMenu().findItem(R.id.dietListFragment));
+        await(() -> prefs().contains("courseLangs"));
+        MainActivity next = open(0);
+        next.bottomNav.findViewById(R.id.dietListFragment).performClick();
+        await(() -> next.findViewById(R.id.dietListRv) != null && ((RecyclerView) next.findViewById(R.id.dietListRv)).getAdapter() != null);
+        RecyclerView courses = next.findViewById(R.id.dietListRv);
+        courses.measure(0, 0);
+        courses.layout(0, 0, 480, 4000);
+        assertEquals("Talking Openly", ((TextView) courses.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.dietName)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void afterOneStartTheNextShowsGroupingsInTheSideMenu() throws Exception {
+        NavigationView first = ReflectionHelpers.getField(open(0), "navView");
+        assertNull(first.getMenu().findItem(R.id.groupingFragment));
+        await(() -> prefs().contains("groupingDatas"));
+        NavigationView next = ReflectionHelpers.getField(open(0), "navView");
+        assertTrue(next.getMenu().findItem(R.id.groupingFragment).isVisible());
     }
 
     @Test

@@ -219,9 +219,9 @@ public class MainActivityTest {
 
     @Test
     public void launchLinksAndExtrasOpenTheirPlaces() {
+        assertEquals(R.id.newTrackHomeFragment, launch("https://app.example/courses/love").bottomNav.getSelectedItemId());
         assertEquals(R.id.articleRead, launch("https://app.example/PageArticle").navController.getCurrentDestination().getId());
         assertEquals(R.id.newTrackHomeFragment, launch("https://app.example/homePage").bottomNav.getSelectedItemId());
-        assertEquals(R.id.newTrackHomeFragment, launch("https://app.example/courses/love").bottomNav.getSelectedItemId());
         prefs().edit().putString("courseLangs", "en,fr").commit();
         assertEquals(R.id.dietListFragment, launch("https://app.example/courses/love").navController.getCurrentDestination().getId());
 

@@ -74,6 +74,7 @@ public class GroupingFragment extends Fragment {
                             // example, three groups add positions 0, 1 and 2.
                             titles.add("groupings");
                             positions.add(i);
+                            appInfos = null;
                             String id = groupsArray.getJSONObject(i).has("id") ? groupsArray.getJSONObject(i).getString("id") : "";
                             String name = groupsArray.getJSONObject(i).has("name") ? groupsArray.getJSONObject(i).getString("name") : "";
                             String shortDescription = groupsArray.getJSONObject(i).has("shortDescription") ? groupsArray.getJSONObject(i).getString("shortDescription") : "";

@@ -31,7 +31,8 @@ import stubserver.StubServer;
 public class GroupingFragmentTest {
     static final String CACHED = "{\"home\":{\"groups\":[{\"id\":\"9\",\"name\":\"Cached group\",\"shortDescription\":\"from the cache\","
             + "\"imageUrl\":\"https://groupings.example/images/cached.png\",\"apps\":[{\"id\":\"91\",\"name\":\"Cached app\","
-            + "\"packageName\":\"org.sample.cached\",\"frontImageUrl\":\"https://groupings.example/images/c.png\",\"color\":\"#AD1457\"}]}]}}";
+            + "\"packageName\":\"org.sample.cached\",\"frontImageUrl\":\"https://groupings.example/images/c.png\",\"color\":\"#AD1457\"}]},"
+            + "{\"id\":\"8\",\"name\":\"No apps yet\"}]}}";
     StubServer server;
     Context context = RuntimeEnvironment.getApplication();
     SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
@@ -67,8 +68,10 @@ public class GroupingFragmentTest {
         prefs.edit().putString("groupingDatas", CACHED).commit();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RecyclerView list = open(activity);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Cached group", groupName(list, 0));
+        // a group without apps shows none, not the previous group's
+        assertEquals(0, ((ViewGroup) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.groupingAppsContainer)).getChildCount());
         assertTrue(prefs.getString("groupingDatas", "").contains("Fitness"));
 
         ViewGroup apps = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.groupingAppsContainer);
