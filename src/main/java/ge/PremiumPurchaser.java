@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
@@ -24,9 +25,9 @@ import java.util.Locale;
 
 /**
  * Buys one in-app product through Play Billing: connects, looks the product up and launches the
- * billing flow. Play's answer comes back to onPurchasesUpdated, which records a completed
- * "fullAppConsumable" purchase (the date MainActivity's 7-day expiry check reads) and hands the
- * result on to the caller's listener.
+ * billing flow. Play's answer comes back to onPurchasesUpdated, which records and consumes a
+ * completed "fullAppConsumable" purchase (the date MainActivity's 7-day expiry check reads),
+ * acknowledges any other completed purchase, and hands the result on to the caller's listener.
  */
 public class PremiumPurchaser implements PurchasesUpdatedListener {
     Activity activity;
@@ -127,6 +128,10 @@ public class PremiumPurchaser implements PurchasesUpdatedListener {
                         // Consumed, so that it can be bought again once the 7 days are over.
                         billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),
                                 (result, token) -> Log.d("premiumPurchase", "consumed: " + result.getResponseCode()));
+                    } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()) {
+                        // Kept, so acknowledged as MainActivity's handlePurchase does, or Play refunds it.
+                        billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),
+                                result -> Log.d("premiumPurchase", "acknowledged: " + result.getResponseCode()));
                     }
                 }
             }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -63,6 +64,15 @@ public class PremiumPurchaserTest {
                 .parse(prefs.getString("fullAppConsumablePurchaseDate", "")).getTime();
         assertTrue(Math.abs(System.currentTimeMillis() - recorded) < 60_000);
         assertSame(bought, forwarded.get(0));
+    }
+
+    @Test
+    public void aKeptPurchaseIsAcknowledged() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new PremiumPurchaser(activity, (result, list) -> { }).onPurchasesUpdated(
+                BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                Collections.singletonList(purchase("premium_lifetime")));
+        assertTrue(ShadowLog.getLogsForTag("premiumPurchase").stream().anyMatch(log -> log.msg.startsWith("acknowledged")));
     }
 
     @Test

@@ -3,14 +3,15 @@ package com.ixnonor.crafts;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.work.Configuration;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
- * The app's Application: starts the default FirebaseApp from the config values in res/values,
- * hands on the app's analytics, and lets WorkManager start on demand.
+ * The app's Application: applies the stored theme, starts the default FirebaseApp from the config
+ * values in res/values, hands on the app's analytics, and lets WorkManager start on demand.
  */
 public class AnalyticsApplication extends Application implements Configuration.Provider {
     private FirebaseAnalytics analytics;
@@ -18,6 +19,12 @@ public class AnalyticsApplication extends Application implements Configuration.P
     @Override
     public void onCreate() {
         super.onCreate();
+        try {
+            // The theme chosen in Settings (-1: follow the system).
+            AppCompatDelegate.setDefaultNightMode(getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("themeOfApp", -1));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         try {
             if (FirebaseApp.getApps(this).isEmpty()) FirebaseApp.initializeApp(this);
         } catch (Exception e) {

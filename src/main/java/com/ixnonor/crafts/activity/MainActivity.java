@@ -2443,6 +2443,16 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             e.printStackTrace();
         }
         fetchGroupings();
+        try {
+            // Asks once for notifications (API 33+); Settings clears NotifyPermissionAsked to ask again.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !prefs.getBoolean("NotifyPermissionAsked", false)
+                    && ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                prefs.edit().putBoolean("NotifyPermissionAsked", true).apply();
+                permissionLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         try {
 
@@ -3153,7 +3163,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }
 
                 } else if (code != null && code.contains("article")) {
-
+                    prefs.edit().putString("articlePurchaseDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date())).apply();
                     AlertDialog dlg = new AlertDialog.Builder(this)
                             .setCancelable(false)
                             .setTitle(R.string.congrats)

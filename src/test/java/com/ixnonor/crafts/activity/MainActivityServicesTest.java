@@ -43,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
@@ -168,7 +169,7 @@ public class MainActivityServicesTest {
             Picasso.setSingletonInstance(new Picasso.Builder(app).build());
         } catch (IllegalStateException alreadySet) {
         }
-        prefs().edit().putBoolean("showAds", false).putBoolean("showAssistant", false).commit();
+        prefs().edit().putBoolean("showAds", false).putBoolean("showAssistant", false).putBoolean("NotifyPermissionAsked", true).commit();
         MainActivity display = promo("empty");
         assertTrue(prefs().getBoolean("showAds", false));
         assertTrue(prefs().getBoolean("showAssistant", false));
@@ -226,6 +227,30 @@ public class MainActivityServicesTest {
         await(() -> prefs().contains("groupingDatas"));
         NavigationView next = ReflectionHelpers.getField(open(0), "navView");
         assertTrue(next.getMenu().findItem(R.id.groupingFragment).isVisible());
+    }
+
+    @Test
+    public void theNotificationPermissionIsAskedForOnce() {
+        assertEquals(android.Manifest.permission.POST_NOTIFICATIONS, shadowOf(open(0)).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(shadowOf(open(0)).getLastRequestedPermission());
+    }
+
+    @Test
+    public void videosOnTwoDaysInARowShowTheTwoDayMilestoneOnResume() {
+        Intent play = new Intent(app, SecondMainActivity.class).putExtra("playerfragment", true).putExtra("code", "rm1DateNt01");
+        Robolectric.buildActivity(SecondMainActivity.class, play).setup();
+        assertEquals(1, prefs().getInt("VideoStreakCount", 0));
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        prefs().edit().putString("VideoStreakDay", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday.getTime())).commit();
+        Robolectric.buildActivity(SecondMainActivity.class, play).setup();
+        Robolectric.buildActivity(SecondMainActivity.class, play).setup();
+        assertEquals(2, prefs().getInt("VideoStreakCount", 0));
+
+        open(0);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup instanceof ResultDialog && popup.isShowing());
+        assertEquals("Joyful Success Duet", ((TextView) popup.findViewById(R.id.streakTitle)).getText().toString());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.ixnonor.crafts.fragment.video;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -18,12 +20,18 @@ import com.ixnonor.crafts.others.FavoriteItem;
 
 import id.ApiHelper;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
 import love.learn.sex.app.R;
 
 /**
  * Plays the video of argument `code` from its embed page, under its `title` and `channel`. The
  * button adds the video to the favorites or removes it. A short (argument `category` set) is kept
- * as `code_shortsVideo_category`, which FavoriteAdapter opens again as a short.
+ * as `code_shortsVideo_category`, which FavoriteAdapter opens again as a short. Playing keeps the
+ * daily video streak.
  */
 public class VideoPlayerFragment extends Fragment {
 
@@ -71,6 +79,7 @@ public class VideoPlayerFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        keepStreak();
         try {
             favoriteButton = view.findViewById(R.id.playerFavoriteButton);
             showFavorite();
@@ -89,6 +98,29 @@ public class VideoPlayerFragment extends Fragment {
                     showFavorite();
                 }
             });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The video streak: the first video of a day adds one to "VideoStreakCount" when the last day
+     * with a video ("VideoStreakDay") was yesterday, else starts again at 1; "streakIncreased"
+     * tells MainActivity to show the milestone popup. Later videos of the same day change nothing.
+     */
+    void keepStreak() {
+        try {
+            SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DATE, -1);
+            String today = day.format(new Date()), last = prefs.getString("VideoStreakDay", "");
+            if (today.equals(last)) return;
+            int before = prefs.getInt("VideoStreakCount", 0);
+            int count = last.equals(day.format(yesterday.getTime())) ? before + 1 : 1;
+            SharedPreferences.Editor editor = prefs.edit().putString("VideoStreakDay", today).putInt("VideoStreakCount", count);
+            if (count > before) editor.putBoolean("streakIncreased", true);
+            editor.apply();
         } catch (Exception e) {
             e.printStackTrace();
         }

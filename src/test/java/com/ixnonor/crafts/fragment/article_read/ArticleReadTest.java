@@ -16,6 +16,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
@@ -34,6 +37,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -117,6 +121,17 @@ public class ArticleReadTest {
         assertEquals(OnBoardingMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         prefs.edit().putBoolean("purchased", true).apply();
+        assertFalse(locked(openTab(), 0));
+    }
+
+    @Test
+    public void anArticlePurchaseUnlocksTheLockedArticles() throws Exception {
+        cache(served(), day(0));
+        prefs.edit().putInt("articleClickNumber", 2).apply();
+        assertTrue(locked(openTab(), 0));
+        activity.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                Collections.singletonList(new Purchase("{\"orderId\":\"GPA.2\",\"productId\":\"unlock_articles_14\",\"purchaseState\":0,"
+                        + "\"purchaseToken\":\"token\",\"acknowledged\":true}", "sig")));
         assertFalse(locked(openTab(), 0));
     }
 

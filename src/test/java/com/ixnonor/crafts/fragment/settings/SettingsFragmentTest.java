@@ -124,6 +124,15 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void darkStaysAfterARestart() {
+        prefs.edit().putBoolean("purchased", true).apply();
+        open().findViewById(R.id.darkTheme).performClick();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    @Test
     public void signInThenSignOutChangesTheLoginLabel() {
         SettingsActivity a = open();
         TextView label = a.findViewById(R.id.cardLoginText);
