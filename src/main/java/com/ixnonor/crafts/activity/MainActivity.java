@@ -97,6 +97,7 @@ import com.koushikdutta.ion.Ion;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ixnonor.crafts.AnalyticsApplication;
 import com.ixnonor.crafts.fragment.community.CommunityActivity;
+import com.ixnonor.crafts.fragment.grouping.GroupingFragment;
 import com.ixnonor.crafts.fragment.newAI.NewAIActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 import com.ixnonor.crafts.onboarding_activity.PrivacyAndTerms;
@@ -622,10 +623,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
     }
 
-    /** Stores the app groupings as GroupingFragment does, so that the Groupings item shows. */
+    /** Stores the app groupings as GroupingFragment does (same request), so that the Groupings item shows. */
     private void fetchGroupings() {
         try {
-            String url = "https://groupings.example/apps-grouping-console/get-apps-api.php" + appState.getQueryParams(this);
+            String url = GroupingFragment.GROUPINGS_URL + appState.getQueryParams(this);
             appState.getHttpClient().get(url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {

@@ -36,6 +36,9 @@ import appgroups.GroupingInfo;
  */
 public class GroupingFragment extends Fragment {
 
+    /** The groupings request, which MainActivity also makes at start. */
+    public static final String GROUPINGS_URL = "https://groupings.example/apps-grouping-console/get-apps-api.php";
+
     /**
      * titles and positions are shared with GroupingAdapter. They must be created before the
      * adapter is built and before any parse.
@@ -119,7 +122,7 @@ public class GroupingFragment extends Fragment {
         try{
 
 
-            String api_url = "https://groupings.example/apps-grouping-console/get-apps-api.php";
+            String api_url = GROUPINGS_URL;
             api_url = api_url+apiHelper.getQueryParams(getActivity());
             apiHelper.getHttpClient()
                     .get(api_url, new AsyncHttpResponseHandler() {
