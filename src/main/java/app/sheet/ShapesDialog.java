@@ -49,8 +49,11 @@ public final class ShapesDialog extends BottomSheetDialogFragment implements See
         SeekBar sbOpacity = (SeekBar) view.findViewById(R.id.shapeOpacity);
         SeekBar sbSize = (SeekBar) view.findViewById(R.id.shapeSize);
         ShapeListener shapeListener = this.listener;
-        // The listener must be set before the sheet is shown; it starts with the default shape.
-        shapeListener.onShapeSelected(ShapeType.Brush.INSTANCE);
+        // The sheet starts with the default shape. A sheet that the system recreated has no
+        // listener, so nothing is reported then.
+        if (shapeListener != null) {
+            shapeListener.onShapeSelected(ShapeType.Brush.INSTANCE);
+        }
         sbOpacity.setOnSeekBarChangeListener(this);
         sbSize.setOnSeekBarChangeListener(this);
         // requireActivity throws IllegalStateException if the fragment is detached.

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import love.learn.sex.app.R;
@@ -111,14 +111,12 @@ public final class ScreenTracingActivity extends AppCompatActivity {
         // Load finalBitmap from intent
         String bitmapUriString = getIntent().getStringExtra("bitmap_uri");
         if (bitmapUriString != null) {
-            InputStream inputStream = null;
-            try {
-                inputStream = getContentResolver().openInputStream(Uri.parse(bitmapUriString));
+            try (InputStream inputStream = getContentResolver().openInputStream(Uri.parse(bitmapUriString))) {
                 finalBitmap = BitmapFactory.decodeStream(inputStream);
-            } catch (FileNotFoundException e) {
-                // A missing URI target escapes as an unchecked throw and fails onCreate. With no
-                // extra at all, finalBitmap stays null.
-                throw sneakyThrow(e);
+            } catch (IOException e) {
+                // A URI that can't be opened leaves finalBitmap null, as no extra at all does, and
+                // the overlay shows nothing.
+                e.printStackTrace();
             }
         }
 

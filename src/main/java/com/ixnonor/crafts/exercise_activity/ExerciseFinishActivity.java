@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
@@ -66,6 +67,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
     Locale[] locales = {Locale.FRENCH, Locale.GERMAN, Locale.US, Locale.ITALIAN, Locale.US, Locale.US,
             Locale.US, Locale.US, Locale.UK, Locale.JAPANESE};
     MediaPlayer player = null;
+    MediaPlayer applausePlayer = null;
     String packName = "";
     RelativeLayout finishLayout;
     CardView doneCardView, shareCardView;
@@ -114,7 +116,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
             try {
                 if (finalBitmap != null)
-                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
+                    finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
                 fOutputStream.flush();
                 fOutputStream.close();
 
@@ -122,7 +124,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 Log.d("shareimage", "bitmap set");
             } catch (Exception e) {
                 Log.d("shareimage", "bitmap error " + e.getMessage());
-                e.printStackTrace();
+                // A failed write shares nothing: the stream is closed and the outer catch ends
+                // the share.
+                fOutputStream.close();
+                throw e;
             }
             Uri bmpUri = null;
             try {
@@ -204,13 +209,14 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                     }
                 }
             }
-            // A new entry is appended in every case. An older matching entry with an equal or
-            // later day therefore stays next to it. A null packName fails at contains above, so
-            // nothing is saved.
-            progObj.put("finishCatName", packName);
-            progObj.put("finishDay", prefs.getInt("dateClicked", 0));
-            progArray.put(progArray.length(), progObj);
-            prefs.edit().putString("finishedData", progArray.toString()).apply();
+            // With a packName a new entry is always appended. An older matching entry with an
+            // equal or later day therefore stays next to it. Without a packName nothing is saved.
+            if (packName != null) {
+                progObj.put("finishCatName", packName);
+                progObj.put("finishDay", prefs.getInt("dateClicked", 0));
+                progArray.put(progArray.length(), progObj);
+                prefs.edit().putString("finishedData", progArray.toString()).apply();
+            }
         } catch (Exception e) {
             Log.d("finishedData", "error: " + e.getMessage());
             e.printStackTrace();
@@ -252,9 +258,10 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
                 int permissionCheck = ContextCompat.checkSelfPermission(
                         ExerciseFinishActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                // When permission is missing, only the request is made, and this click does not
-                // share. Request code 12 identifies the request.
-                if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+                // The image goes to the app's own external cache, which needs the permission only
+                // before KitKat. There a missing permission is only requested, and this click
+                // does not share. Request code 12 identifies the request.
+                if (permissionCheck != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     ActivityCompat.requestPermissions(ExerciseFinishActivity.this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
                 } else {
@@ -419,7 +426,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                         break;
                 }
                 if (packName != null)
-                    textViewPack.setText(packName + " week " + ((value / 7) + 1));
+                    textViewPack.setText(packName + " week " + (((value - 1) / 7) + 1));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -448,8 +455,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
         konfettiView.start(party);
 
-        player = MediaPlayer.create(ExerciseFinishActivity.this, R.raw.applause);
-        player.start();
+        applausePlayer = MediaPlayer.create(ExerciseFinishActivity.this, R.raw.applause);
+        applausePlayer.start();
         Random rand = new Random();
         // nextInt(3) returns 0 to 2, and 0 falls to the default clip.
         int randVal = rand.nextInt(3);
@@ -465,14 +472,14 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 playSong = R.raw.day_end1;
                 break;
         }
-        // From here on, player refers to the closing clip. The applause player started above is no
-        // longer held by this field, so onStop and onDestroy stop only the closing clip.
+        // player holds the closing clip; onStop stops it, and onDestroy releases both players.
         player = MediaPlayer.create(this, playSong);
         // The 6300 ms delay lets the applause play before the closing clip starts.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                player.start();
+                if (player != null)
+                    player.start();
             }
         }, 6300);
     }
@@ -484,6 +491,20 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             // screen as it closes.
             if (player != null)
                 player.stop();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Both players and the speech engine are let go with the screen.
+        try {
+            if (player != null)
+                player.release();
+            player = null;
+            if (applausePlayer != null) {
+                applausePlayer.stop();
+                applausePlayer.release();
+            }
+            if (tts != null)
+                tts.shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,8 +2,13 @@ package com.ixnonor.crafts.drawing_overlay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -14,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import love.learn.sex.app.R;
 
@@ -63,6 +71,15 @@ public class ScreenTracingActivityTest {
         activity.findViewById(R.id.lockImageView).performClick();
         assertFalse(touch(MotionEvent.ACTION_MOVE, 100, 100));
         assertEquals(30f, overlay.getTranslationX(), 0.001f);
+    }
+
+    @Test
+    public void aPictureThatCanNotBeOpenedLeavesTheOverlayEmpty() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScreenTracingActivity.class)
+                .putExtra("bitmap_uri", Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png")).toString());
+        ScreenTracingActivity traced = Robolectric.buildActivity(ScreenTracingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((ImageView) traced.findViewById(R.id.overlay_image)).getDrawable());
     }
 
     private boolean touch(int action, float x, float y) {

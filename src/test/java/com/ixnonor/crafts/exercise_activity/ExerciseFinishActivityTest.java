@@ -1,13 +1,14 @@
 package com.ixnonor.crafts.exercise_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -69,14 +71,22 @@ public class ExerciseFinishActivityTest {
     }
 
     @Test
+    public void leavingTheScreenReleasesItsSounds() {
+        ActivityController<ExerciseFinishActivity> controller = Robolectric.buildActivity(ExerciseFinishActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExerciseFinishActivity.class).putExtra("pack_name", "Walk")).setup();
+        MediaPlayer applause = controller.get().applausePlayer, closing = controller.get().player;
+        assertTrue(applause.isPlaying());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(applause).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(closing).getState());
+    }
+
+    @Test
     public void shareSendsTheScreenImageThroughTheFileProvider() {
         ExerciseFinishActivity activity = start();
+        // the app's own external cache needs no storage permission
         activity.findViewById(R.id.shareCardView).performClick();
-        // without the storage permission the click only asks for it
-        assertEquals(12, shadowOf(activity).getLastRequestedPermission().requestCode);
-        shadowOf(activity).getNextStartedActivity();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.shareCardView).performClick();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);

@@ -35,8 +35,7 @@ public final class AnimeFavoriteActivity extends AppCompatActivity {
      */
     private final Bitmap loadAssetBitmap(String fileName) {
         Bitmap bitmap = null;
-        try {
-            InputStream stream = getAssets().open(fileName);
+        try (InputStream stream = getAssets().open(fileName)) {
             bitmap = BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ import ja.burhanrashid52.photoeditor.PhotoEditor;
 import ja.burhanrashid52.photoeditor.OnPhotoEditorListener;
 import ja.burhanrashid52.photoeditor.ViewType;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
@@ -142,24 +142,22 @@ public final class DrawCanvasActivity extends AppCompatActivity implements
         // Without this extra the overlay keeps whatever image the layout gives it.
         String uriString = getIntent().getStringExtra("bitmap_uri");
         if (uriString != null) {
-            InputStream inputStream;
-            try {
-                inputStream = getContentResolver().openInputStream(Uri.parse(uriString));
-            } catch (FileNotFoundException e) {
-                // A URI that cannot be opened aborts activity creation with an unchecked
-                // exception.
-                throw new RuntimeException(e);
-            }
-            // decodeStream returns null for data it cannot decode, which leaves the overlay
-            // without an image.
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            try (InputStream inputStream = getContentResolver().openInputStream(Uri.parse(uriString))) {
+                // decodeStream returns null for data it cannot decode, which leaves the overlay
+                // without an image.
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
-            overlayImageView.setImageBitmap(bitmap);
+                overlayImageView.setImageBitmap(bitmap);
+            } catch (IOException e) {
+                // A URI that cannot be opened leaves the layout's image in place.
+                e.printStackTrace();
+            }
         }
 
         // Set the initial progress to 30
 
         opacitySeekBar.setProgress(30);
+        overlayImageView.setImageAlpha((int) (opacitySeekBar.getProgress() / 100.0 * 255));
 
         // Set the opacity of the overlay image view based on the progress of the seek bar
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -167,8 +165,8 @@ public final class DrawCanvasActivity extends AppCompatActivity implements
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0 to 100 maps to alpha 0 to 255, truncated, so 30 gives 76. The initial
-                // progress of 30 is set before this listener exists, so the overlay's alpha is
-                // only applied once the progress next changes.
+                // progress of 30 is set before this listener exists, so its alpha is applied
+                // above.
                 overlayImageView.setImageAlpha((int) (progress / 100.0 * 255));
             }
 

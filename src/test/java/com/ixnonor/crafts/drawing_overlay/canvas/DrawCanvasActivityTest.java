@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import love.learn.sex.app.R;
 
@@ -89,6 +90,15 @@ public class DrawCanvasActivityTest {
         activity.findViewById(R.id.imgBrush).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sheet.isAdded());
+    }
+
+    @Test
+    public void theShapeSheetComesBackWhenTheScreenIsRecreated() {
+        ActivityController<DrawCanvasActivity> controller = Robolectric.buildActivity(DrawCanvasActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().get(0) instanceof ShapesDialog);
     }
 
     @Test
