@@ -81,6 +81,12 @@ public class SignupActivity extends AppCompatActivity {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        // A failed request keeps the form open, says so and lets the user send it
+                        // again.
+                        if (e != null) {
+                            onSignupFailed();
+                            return;
+                        }
                         try {
                             signupButton.setEnabled(true);
                         } catch (Exception e1) {

@@ -90,8 +90,8 @@ public class DietListFragment extends Fragment {
     boolean isPhone = true;
 
     /**
-     * Created only with the fragment and never cleared in this class. Each load adds to whatever
-     * earlier loads in this instance left here.
+     * Made anew with each view, as eventNames and positions are, so a load fills it in step with
+     * them.
      */
     ArrayList<DietItem> dietItems = new ArrayList<>();
 
@@ -164,7 +164,8 @@ public class DietListFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // These restart on each view creation, unlike dietItems.
+        // These restart on each view creation.
+        dietItems = new ArrayList<>();
         eventNames = new ArrayList<>();
         positions = new ArrayList<>();
         eventNames.add("coursesSelect");
@@ -759,9 +760,9 @@ public class DietListFragment extends Fragment {
      */
     public void loadCachedDiets(){
 
-        // The general key gates both branches. While "dietListJson" is empty nothing is drawn,
-        // even if a per-course cache exists.
-        if(prefs.getString("dietListJson","").equals("")){
+        // Without a course, nothing is drawn while "dietListJson" is empty. With a course, its
+        // own cache decides below.
+        if(prefs.getString("dietListJson","").equals("") && prefs.getString("currentCourseId", "").equals("")){
             Log.d("dietitem"," empty ");
         }else{
             try {

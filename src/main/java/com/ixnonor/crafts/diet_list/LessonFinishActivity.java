@@ -92,7 +92,7 @@ public class LessonFinishActivity extends AppCompatActivity  {
             FileOutputStream out = new FileOutputStream(file);
             try{
                 if (b!=null)
-                    b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    b.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
                 // Readable by all so the receiving app can open the file.
@@ -296,11 +296,15 @@ public class LessonFinishActivity extends AppCompatActivity  {
 
     @Override
     protected void onDestroy() {
-        // Stopped in both onStop and onDestroy; the null check covers the case where the player
-        // was never created.
+        // Stopped in both onStop and onDestroy, and released here with the speech engine; the
+        // null checks cover the case where they were never created.
         try {
-            if (applausePlayer != null)
+            if (applausePlayer != null) {
                 applausePlayer.stop();
+                applausePlayer.release();
+            }
+            if (tts != null)
+                tts.shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.text.SpannableString;
@@ -186,12 +187,13 @@ public class ArticleSlidingFragment extends Fragment {
                 ImageView stopTtsBtn = layout.findViewById(R.id.stopTtsBtn);
                 ImageView skipNext = layout.findViewById(R.id.skipNext);
 
+                final UtteranceProgressListener[] pageListener = new UtteranceProgressListener[1];
                 try {
                     if (tts != null) {
-                        // The engine keeps only one progress listener, so each page built here
-                        // replaces the last one. The buttons that onDone resets belong to the most
-                        // recently instantiated page.
-                        tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                        // The engine keeps only one progress listener. Each page makes its own,
+                        // and its Listen button hands it to the engine, so onDone resets the
+                        // buttons of the page being read, not of a page built ahead of time.
+                        pageListener[0] = new UtteranceProgressListener() {
                             @Override
                             public void onStart(String s) {
 
@@ -199,6 +201,12 @@ public class ArticleSlidingFragment extends Fragment {
 
                             @Override
                             public void onDone(String s) {
+                                // The engine calls this on its own thread; the views and the
+                                // index are only touched on the main thread.
+                                if (Looper.myLooper() != Looper.getMainLooper()) {
+                                    new Handler(Looper.getMainLooper()).post(() -> onDone(s));
+                                    return;
+                                }
                                 try {
 
 
@@ -259,7 +267,7 @@ public class ArticleSlidingFragment extends Fragment {
                             public void onError(String s) {
 
                             }
-                        });
+                        };
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -389,6 +397,7 @@ public class ArticleSlidingFragment extends Fragment {
                             try {
                                 if (tts != null && (ttsSentenceIndex < articles.get(position).getDescription().size())) {
 
+                                    tts.setOnUtteranceProgressListener(pageListener[0]);
                                     speak(articles.get(position).getDescription().get(ttsSentenceIndex++));
                                     Animation animation = AnimationUtils.loadAnimation(
                                             getContext(), R.anim.slide_out_right);
@@ -811,6 +820,7 @@ public class ArticleSlidingFragment extends Fragment {
             // happens.
             if (tts != null) {
                 tts.stop();
+                tts.shutdown();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -971,7 +981,13 @@ public class ArticleSlidingFragment extends Fragment {
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                    // The loading overlay is lifted and the failure is told.
+                    try {
+                        progressView.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_LONG).show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } catch (Exception e) {
@@ -1013,7 +1029,7 @@ public class ArticleSlidingFragment extends Fragment {
                         try {
                             Random randomer = new Random();
                             if (!hasScrolled) {
-                                tutorialOverlay.setVisibility(View.GONE);
+                                tutorialOverlay.setVisibility(View.VISIBLE);
                             } else if (randomer.nextInt(5) == 1) {
                                 Toast.makeText(getActivity(), "Swipe to read more articles", Toast.LENGTH_SHORT).show();
                             }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -68,17 +69,33 @@ public class SignupActivityTest {
         }
         assertTrue(activity.isFinishing());
 
-        // An empty POST answers the list the stand-in has stored for that path.
+        // An empty POST answers with the list the stand-in has stored for that path.
         HttpURLConnection c = (HttpURLConnection) new URL("https://api.example/otherapps/videoFeeds/makeup_json.php").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.getOutputStream().close();
-        JsonArray posted = JsonParser.parseReader(new InputStreamReader(c.getInputStream())).getAsJsonArray();
+        JsonArray posted = JsonParser.parseReader(new InputStreamReader(c.getInputStream())).getAsJsonObject().getAsJsonArray("requests");
         JsonObject form = posted.get(0).getAsJsonObject();
         assertEquals("signup", form.get("action").getAsString());
         assertEquals("ann@example.com", form.get("email").getAsString());
         assertEquals("Salsa", form.get("categoryRequest").getAsString());
         assertEquals("1", form.get("newsletter").getAsString());
         assertEquals("love.learn.sex.app", form.get("appname").getAsString());
+    }
+
+    @Test
+    public void aFailedRequestKeepsTheFormOpen() throws Exception {
+        SignupActivity activity = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.input_email)).setText("ann@example.com");
+        ((EditText) activity.findViewById(R.id.user_name)).setText("Salsa");
+        server.stop();
+        activity.findViewById(R.id.btn_signup).performClick();
+        for (int i = 0; i < 200 && !activity.findViewById(R.id.btn_signup).isEnabled(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue(activity.findViewById(R.id.btn_signup).isEnabled());
+        assertFalse(activity.isFinishing());
+        assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
     }
 }

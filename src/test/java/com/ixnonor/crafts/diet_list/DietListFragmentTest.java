@@ -12,6 +12,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,9 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -86,13 +90,25 @@ public class DietListFragmentTest {
 
     @Test
     public void drawsTheCachedListOfTheCurrentCourse() {
-        prefs.edit().putString("currentCourseId", "course.intimacy")
+        // the general list was never cached
+        prefs.edit().remove("dietListJson").putString("currentCourseId", "course.intimacy")
                 .putString("dietListJson_course.intimacy", plans("Closeness", "Trust")).apply();
-        RecyclerView rv = list(Robolectric.buildActivity(CourseSelectActivity.class).setup());
+        ActivityController<CourseSelectActivity> controller = Robolectric.buildActivity(CourseSelectActivity.class).setup();
+        RecyclerView rv = list(controller);
         assertTrue(rv.getAdapter() instanceof LinearDietAdapter);
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals("Closeness", name(rv, 1));
         assertEquals("Trust", name(rv, 2));
+
+        // the same fragment makes its view again, as on the way back from another screen
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentById(R.id.fragment_container);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        rv = list(controller);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals("Trust", name(rv, 2));
+        assertEquals(2, ((ArrayList<?>) ReflectionHelpers.getField(rv.getAdapter(), "dietItems")).size());
     }
 
     @Test

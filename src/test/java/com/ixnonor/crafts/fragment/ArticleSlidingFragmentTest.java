@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -120,5 +121,34 @@ public class ArticleSlidingFragmentTest {
         assertEquals(Arrays.asList(sentences[0], sentences[1], sentences[1]), speech.getSpokenTextList().subList(5, 8));
         page.findViewById(R.id.stopTtsBtn).performClick();
         assertEquals(View.GONE, page.findViewById(R.id.ttsControlView).getVisibility());
+    }
+
+    @Test
+    public void theReadPageGetsItsButtonsBackWhenReadingEnds() throws Exception {
+        ArticleSlidingFragment fragment = open("");
+        ArrayList<Article> articles = ReflectionHelpers.getField(fragment, "articles");
+        // Pages 0 and 1 are built; Listen on page 0 reads it to its end.
+        View page = fragment.viewPager.getChildAt(0);
+        page.findViewById(R.id.listen_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, page.findViewById(R.id.ttsControlView).getVisibility());
+
+        // A device's engine reports the last sentence done on its own thread.
+        fragment.ttsSentenceIndex = articles.get(0).getDescription().size();
+        page.findViewById(R.id.listen_button).performClick();
+        Thread engine = new Thread(() -> shadowOf(fragment.tts).getUtteranceProgressListener().onDone("article_speak"));
+        engine.start();
+        engine.join();
+        idle();
+        assertEquals(View.GONE, page.findViewById(R.id.ttsControlView).getVisibility());
+        assertEquals(0, fragment.ttsSentenceIndex);
+    }
+
+    @Test
+    public void aFailedFeedLiftsTheOverlayAndSaysSo() throws Exception {
+        server.stop();
+        ArticleSlidingFragment fragment = open("");
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.progressView).getVisibility());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
     }
 }

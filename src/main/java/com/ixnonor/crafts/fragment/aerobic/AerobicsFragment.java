@@ -45,9 +45,7 @@ import web.HomeWebViewClient;
 public class AerobicsFragment extends Fragment {
     WebView webView;
     /**
-     * This is a field, not a local, because setupWebView appends to it. Every call adds to
-     * whatever earlier calls left, and the bare asset path lasts only until the first setup on
-     * this instance.
+     * The page's address; setupWebView builds it from the bare asset path each time it runs.
      */
     String url = "file:///android_asset/onboarding/" + "newhome.html";
     HomeWebViewClient webViewClient;
@@ -211,6 +209,9 @@ public class AerobicsFragment extends Fragment {
                 apiHelper = new ApiHelper(getActivity(), null, null);
             }
 
+            // Built from the bare asset path on each setup, so a view made again on this
+            // instance adds the parameters once.
+            url = "file:///android_asset/onboarding/" + "newhome.html";
             url += apiHelper.getQueryParams(getActivity());
             // Appended after the helper's parameters, so the URL carries the params, then appname,
             // then "&dark" in night mode.

@@ -115,8 +115,8 @@ public class ArticleRead extends Fragment {
                 e.printStackTrace();
             }
             // Empty cache: a snackbar with download or no-internet text is built, and the arriving
-            // result is stored and parsed. Cached data: the result refreshes the cache under the
-            // daily rules below.
+            // result is stored and parsed; a failed request turns it into a retry. Cached data: the
+            // result refreshes the cache under the daily rules below.
             String jsonval = prefs.getString("jsonval", "");
             if (jsonval == null || jsonval.trim().equals("")) {
                 try {
@@ -152,6 +152,10 @@ public class ArticleRead extends Fragment {
                                         parseArticles("" + jsonArray);
                                         if (snackbar.isShown())
                                             snackbar.dismiss();
+                                    } else {
+                                        // The request failed: the message says so and offers
+                                        // another try.
+                                        snackbar.setText(R.string.no_internet).setAction(R.string.retry, v -> fetchArticles());
                                     }
                                 }
                             });

@@ -16,12 +16,12 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        // Load the SettingsFragment
-        SettingsFragment settingsFragment = new SettingsFragment();
-        // Using replace rather than add keeps one fragment in the container even when the activity
-        // is recreated and a restored fragment is already present.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container_settings, settingsFragment)
-                .commit();
+        // Load the SettingsFragment. A recreated activity keeps the fragment the system restored.
+        if (savedInstanceState == null) {
+            SettingsFragment settingsFragment = new SettingsFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container_settings, settingsFragment)
+                    .commit();
+        }
     }
 }

@@ -11,6 +11,9 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,8 +50,15 @@ public class AerobicActivityTest {
     public void showsTheAerobicsPageAndStoresARandomCategory() throws Exception {
         AerobicActivity activity = Robolectric.buildActivity(AerobicActivity.class).setup().get();
         WebView webView = activity.findViewById(R.id.newHome_webView);
-        assertEquals("file:///android_asset/onboarding/newhome.html" + new ApiHelper(context, null, null).getQueryParams(context)
-                + "&appname=aerobics.workout.weightloss&dark", shadowOf(webView).getLastLoadedUrl());
+        String page = "file:///android_asset/onboarding/newhome.html" + new ApiHelper(context, null, null).getQueryParams(context)
+                + "&appname=aerobics.workout.weightloss&dark";
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+        // the same fragment makes its view again, as on the way back from another screen
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentById(R.id.fragment_container);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        assertEquals(page, shadowOf((WebView) activity.findViewById(R.id.newHome_webView)).getLastLoadedUrl());
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         for (int i = 0; i < 100 && !prefs.contains("randomAerobicCategory"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
