@@ -520,11 +520,17 @@ public class DietListFragment extends Fragment {
                             }
                         }
 
-                        // On failure nothing happens, and whatever loadCachedDiets drew stays on
-                        // screen.
+                        // On failure whatever loadCachedDiets drew stays on screen. With nothing drawn,
+                        // the spinner stays under the dialog that offers a retry.
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                            try {
+                                if (progressBar.getVisibility() == View.VISIBLE) {
+                                    createNoConnectionDialog(getActivity()).show();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
                 } catch (Exception e) {

@@ -1029,7 +1029,8 @@ public class ArticleSlidingFragment extends Fragment {
                         try {
                             Random randomer = new Random();
                             if (!hasScrolled) {
-                                tutorialOverlay.setVisibility(View.VISIBLE);
+                                // The swipe tutorial shows only where there is a next article.
+                                tutorialOverlay.setVisibility(articles.size() > 1 ? View.VISIBLE : View.GONE);
                             } else if (randomer.nextInt(5) == 1) {
                                 Toast.makeText(getActivity(), "Swipe to read more articles", Toast.LENGTH_SHORT).show();
                             }

@@ -177,6 +177,26 @@ public class DietListFragmentTest {
     }
 
     @Test
+    public void aFailedFirstLoadOffersTheRetry() throws Exception {
+        prefs.edit().putString("currentCourseId", "course.intimacy").apply();
+        server.stop();
+        ActivityController<CourseSelectActivity> controller = Robolectric.buildActivity(CourseSelectActivity.class).setup();
+        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        server = StubServer.start();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && list(controller).getAdapter() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals("Talking Openly", name(list(controller), 1));
+    }
+
+    @Test
     @Config(qualifiers = "sw600dp")
     public void tabletsGetTheGridWithTheCoursePickerAcross() {
         RecyclerView rv = list(Robolectric.buildActivity(CourseSelectActivity.class).setup());
