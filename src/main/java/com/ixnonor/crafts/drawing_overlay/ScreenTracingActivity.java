@@ -222,12 +222,4 @@ public final class ScreenTracingActivity extends AppCompatActivity {
 
     }
 
-    // Rethrows a checked exception without wrapping it
-    @SuppressWarnings("unchecked")
-    private static <E extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws E {
-        // The cast is erased, so the original checked exception is thrown unchanged. The return
-        // type lets callers write "throw".
-        throw (E) thrown;
-    }
-
 }
