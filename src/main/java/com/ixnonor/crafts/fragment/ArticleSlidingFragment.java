@@ -541,7 +541,7 @@ public class ArticleSlidingFragment extends Fragment {
                 try {
 
 
-                    scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                    final ViewTreeObserver.OnScrollChangedListener scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                         @Override
                         public void onScrollChanged() {
                             try {
@@ -561,6 +561,18 @@ public class ArticleSlidingFragment extends Fragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        }
+                    };
+                    scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+                    // The listener sits on the window's observer; a page leaving the pager takes it off.
+                    scrollView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                        @Override
+                        public void onViewAttachedToWindow(View v) {
+                        }
+
+                        @Override
+                        public void onViewDetachedFromWindow(View v) {
+                            v.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
                         }
                     });
                 } catch (Exception e) {
