@@ -20,8 +20,8 @@ public class AnalyticsApplication extends Application implements Configuration.P
     public void onCreate() {
         super.onCreate();
         try {
-            // The theme chosen in Settings (-1: follow the system).
-            AppCompatDelegate.setDefaultNightMode(getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("themeOfApp", -1));
+            // The theme chosen in Settings.
+            AppCompatDelegate.setDefaultNightMode(getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -87,6 +87,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.common.collect.ImmutableList;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -702,10 +704,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
     }
     private void startUpdateFlow(int versionCode, AppUpdateInfo updateInfo) {
-        // 2: an update is available
-        if (updateInfo.updateAvailability() == 2) {
+        if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             try {
-                inAppUpdateManager.startUpdateFlowForResult(updateInfo, 1, MainActivity.this, UPDATE_REQUEST_CODE);
+                inAppUpdateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, MainActivity.this, UPDATE_REQUEST_CODE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -737,9 +738,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     private void resumeUpdate(AppUpdateInfo updateInfo)
     {
         try {
-            // 3: an update started earlier is still in progress
-            if (updateInfo.updateAvailability() == 3) {
-                inAppUpdateManager.startUpdateFlowForResult(updateInfo, 1, MainActivity.this, UPDATE_REQUEST_CODE);
+            if (updateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                inAppUpdateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, MainActivity.this, UPDATE_REQUEST_CODE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1092,7 +1092,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 bottomNav.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
                     @Override
                     public boolean onNavigationItemSelected(MenuItem menuItem) {
-                        Log.d("NavigationCheck","clicked item: " + menuItem.getItemId() + " , sparkle id: 2131362873");
+                        Log.d("NavigationCheck","clicked item: " + menuItem.getItemId() + " , sparkle id: " + R.id.sparklesFragment);
                         if (menuItem.getItemId() == R.id.sparklesFragment){
                             try {
                                 Intent intent = new Intent(MainActivity.this, NewAIActivity.class);
@@ -1115,7 +1115,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 navView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
                     public boolean onNavigationItemSelected(MenuItem menuItem) {
-                        Log.d("NavigationCheck","1.clicked item: " + menuItem.getItemId() + " , sparkle id: 2131362873");
+                        Log.d("NavigationCheck","1.clicked item: " + menuItem.getItemId() + " , sparkle id: " + R.id.sparklesFragment);
                         if (menuItem.getItemId() == R.id.sparklesFragment){
                             try {
                                 Intent intent = new Intent(MainActivity.this, NewAIActivity.class);

@@ -42,6 +42,7 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import love.learn.sex.app.R;
+import nl.dionsegijn.konfetti.core.Angle;
 import nl.dionsegijn.konfetti.core.Party;
 import nl.dionsegijn.konfetti.core.PartyFactory;
 import nl.dionsegijn.konfetti.core.emitter.Emitter;
@@ -442,7 +443,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
         Party party = new PartyFactory(parade)
                 .colors(colors)
-                .angle(270)
+                .angle(Angle.TOP)
                 .spread(90)
                 .setSpeedBetween(1f, 5f)
                 .timeToLive(2000L)

@@ -63,7 +63,7 @@ public final class AnimeFavoriteActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             textView.setText("Favorites");
-            SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), 0);
+            SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
             // Favorites are a JSON array of strings under this key; the "[]" default gives an
             // empty list when nothing is saved.
             String string = sharedPreferences.getString("animeImageFavorites", "[]");

@@ -276,14 +276,13 @@ public class SettingsFragment extends Fragment {
             removeAds.setEnabled(false);
         }
         try {
-            // Stored theme values: -1 Auto, 1 Light, 2 Dark. These are the integers
-            // AppCompatDelegate uses for follow-system, no-night and night modes. Any other value
-            // leaves the layout's text unchanged.
-            if (prefs.getInt("themeOfApp", -1) == -1) {
+            // The stored theme is AppCompatDelegate's night mode: follow-system (Auto), no (Light)
+            // or yes (Dark). Any other value leaves the layout's text unchanged.
+            if (prefs.getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
                 themeValueText.setText("Auto");
-            } else if (prefs.getInt("themeOfApp", -1) == 2) {
+            } else if (prefs.getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) == AppCompatDelegate.MODE_NIGHT_YES) {
                 themeValueText.setText("Dark");
-            } else if (prefs.getInt("themeOfApp", -1) == 1) {
+            } else if (prefs.getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) == AppCompatDelegate.MODE_NIGHT_NO) {
                 themeValueText.setText("Light");
             }
         } catch (Exception e) {
@@ -304,17 +303,17 @@ public class SettingsFragment extends Fragment {
                         // screen reads the new theme. An unknown stored value matches no branch,
                         // and the tap does nothing.
                         try {
-                            if (prefs.getInt("themeOfApp", -1) == -1) {
-                                prefs.edit().putInt("themeOfApp", 2).apply();
-                                AppCompatDelegate.setDefaultNightMode(2);
+                            if (prefs.getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
+                                prefs.edit().putInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_YES).apply();
+                                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                                 themeValueText.setText("Dark");
-                            } else if (prefs.getInt("themeOfApp", -1) == 2) {
-                                prefs.edit().putInt("themeOfApp", 1).apply();
-                                AppCompatDelegate.setDefaultNightMode(1);
+                            } else if (prefs.getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) == AppCompatDelegate.MODE_NIGHT_YES) {
+                                prefs.edit().putInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_NO).apply();
+                                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                                 themeValueText.setText("Light");
-                            } else if (prefs.getInt("themeOfApp", -1) == 1) {
-                                prefs.edit().putInt("themeOfApp", -1).apply();
-                                AppCompatDelegate.setDefaultNightMode(-1);
+                            } else if (prefs.getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) == AppCompatDelegate.MODE_NIGHT_NO) {
+                                prefs.edit().putInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM).apply();
+                                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                                 themeValueText.setText("Auto");
                             }
                         } catch (Exception e) {
@@ -323,17 +322,17 @@ public class SettingsFragment extends Fragment {
                     } else {
                         try {
                             if (prefs.getBoolean("ConsumablePremiumFullApp", false)) {
-                                if (prefs.getInt("themeOfApp", -1) == -1) {
-                                    prefs.edit().putInt("themeOfApp", 2).apply();
-                                    AppCompatDelegate.setDefaultNightMode(2);
+                                if (prefs.getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
+                                    prefs.edit().putInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_YES).apply();
+                                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                                     themeValueText.setText("Dark");
-                                } else if (prefs.getInt("themeOfApp", -1) == 2) {
-                                    prefs.edit().putInt("themeOfApp", 1).apply();
-                                    AppCompatDelegate.setDefaultNightMode(1);
+                                } else if (prefs.getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) == AppCompatDelegate.MODE_NIGHT_YES) {
+                                    prefs.edit().putInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_NO).apply();
+                                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                                     themeValueText.setText("Light");
-                                } else if (prefs.getInt("themeOfApp", -1) == 1) {
-                                    prefs.edit().putInt("themeOfApp", -1).apply();
-                                    AppCompatDelegate.setDefaultNightMode(-1);
+                                } else if (prefs.getInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) == AppCompatDelegate.MODE_NIGHT_NO) {
+                                    prefs.edit().putInt("themeOfApp", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM).apply();
+                                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                                     themeValueText.setText("Auto");
                                 }
                             } else {
