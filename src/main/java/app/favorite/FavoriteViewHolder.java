@@ -24,10 +24,10 @@ public class FavoriteViewHolder extends RecyclerView.ViewHolder {
     public FavoriteViewHolder(View view) {
         super(view);
 
-        cardView = (CardView) view.findViewById(R.id.favoriteCardView);
-        thumbnailView = (ImageView) view.findViewById(R.id.favoriteImageView);
-        titleView = (TextView) view.findViewById(R.id.favoriteName);
-        authorView = (TextView) view.findViewById(R.id.authorName);
+        cardView = view.findViewById(R.id.favoriteCardView);
+        thumbnailView = view.findViewById(R.id.favoriteImageView);
+        titleView = view.findViewById(R.id.favoriteName);
+        authorView = view.findViewById(R.id.authorName);
 
 
     }

@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.ixnonor.crafts.fragment.community.CommunityFragment;
 
@@ -57,12 +56,12 @@ public class LoginPopupDialog extends Dialog {
         // The value is given to setMinimumWidth, which takes pixels, minus 120. For example, 1080
         // gives 960.
         try {
-            ((LinearLayout) findViewById(R.id.mainLayoutDialog)).setMinimumWidth(minWidth - 120);
+            findViewById(R.id.mainLayoutDialog).setMinimumWidth(minWidth - 120);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        ((TextView) findViewById(R.id.signInButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.signInButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Sign-in is handed to the fragment, and the dialog does not dismiss itself here.

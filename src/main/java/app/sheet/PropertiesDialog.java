@@ -41,8 +41,7 @@ public final class PropertiesDialog extends BottomSheetDialogFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        View findViewById = view.findViewById(R.id.rvColors);
-        RecyclerView recyclerView = (RecyclerView) findViewById;
+        RecyclerView recyclerView = view.findViewById(R.id.rvColors);
         SeekBar seekBar = view.findViewById(R.id.sbOpacity);
         SeekBar seekBar2 = view.findViewById(R.id.sbSize);
         // Both sliders share this fragment as their listener, and onProgressChanged tells them

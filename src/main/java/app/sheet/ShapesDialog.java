@@ -44,10 +44,9 @@ public final class ShapesDialog extends BottomSheetDialogFragment implements See
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        View findViewById = view.findViewById(R.id.shapeColors);
-        RecyclerView shapesDialogCL = (RecyclerView) findViewById;
-        SeekBar sbOpacity = (SeekBar) view.findViewById(R.id.shapeOpacity);
-        SeekBar sbSize = (SeekBar) view.findViewById(R.id.shapeSize);
+        RecyclerView shapesDialogCL = view.findViewById(R.id.shapeColors);
+        SeekBar sbOpacity = view.findViewById(R.id.shapeOpacity);
+        SeekBar sbSize = view.findViewById(R.id.shapeSize);
         ShapeListener shapeListener = this.listener;
         // The sheet starts with the default shape. A sheet that the system recreated has no
         // listener, so nothing is reported then.

@@ -45,7 +45,7 @@ public class PremiumOneTime extends AppCompatActivity implements PurchasesUpdate
             e.printStackTrace();
         }
 
-        TextView priceText = (TextView) findViewById(R.id.oneTimePrice);
+        TextView priceText = findViewById(R.id.oneTimePrice);
         if (OneTimePurchaser.price == null || OneTimePurchaser.price.isEmpty() || OneTimePurchaser.price.equals("0"))
             priceText.setVisibility(View.GONE);
         else

@@ -1204,17 +1204,17 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     e.printStackTrace();
                 }
                 flashDialog.setContentView(R.layout.flash_dialog_premium);
-                CardView premium = (CardView) flashDialog.findViewById(R.id.premiumcardview);
-                CardView premiumImage = (CardView) flashDialog.findViewById(R.id.premiumcardImage);
-                CardView mainCard = (CardView) flashDialog.findViewById(R.id.maincardview);
+                CardView premium = flashDialog.findViewById(R.id.premiumcardview);
+                CardView premiumImage = flashDialog.findViewById(R.id.premiumcardImage);
+                CardView mainCard = flashDialog.findViewById(R.id.maincardview);
 
-                TextView textPrice = (TextView) flashDialog.findViewById(R.id.textPrice);
-                TextView textPriceOFFpercentage = (TextView) flashDialog.findViewById(R.id.textPriceOFFpercentage);
-                TextView oneTextView = (TextView) flashDialog.findViewById(R.id.topchiptext);
-                TextView oneTextView3 = (TextView) flashDialog.findViewById(R.id.textFlash);
-                TextView oneTextView2 = (TextView) flashDialog.findViewById(R.id.textFlash2);
-                TextView buttonFalsh = (TextView) flashDialog.findViewById(R.id.textView);
-                TextView textPriceOFF = (TextView) flashDialog.findViewById(R.id.textPriceOFF);
+                TextView textPrice = flashDialog.findViewById(R.id.textPrice);
+                TextView textPriceOFFpercentage = flashDialog.findViewById(R.id.textPriceOFFpercentage);
+                TextView oneTextView = flashDialog.findViewById(R.id.topchiptext);
+                TextView oneTextView3 = flashDialog.findViewById(R.id.textFlash);
+                TextView oneTextView2 = flashDialog.findViewById(R.id.textFlash2);
+                TextView buttonFalsh = flashDialog.findViewById(R.id.textView);
+                TextView textPriceOFF = flashDialog.findViewById(R.id.textPriceOFF);
 
 
                 oneTextView3.setTypeface(getRobotoTypeface(this));
@@ -1871,7 +1871,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
         Log.d("isphone", "" + getResources().getBoolean(R.bool.is_phone));
         if (!isPhone) {
-            drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+            drawerLayout = findViewById(R.id.drawer_layout);
             drawerToggle = new ActionBarDrawerToggle(
                     this,
                     drawerLayout,
@@ -1907,8 +1907,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     && (!getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("ConsumablePremiumFullApp", false)
                     && rand_int!=0)
             ) {
-                bottomNav = (BottomNavigationView) findViewById(R.id.nav_view_premium);
-                navView = (NavigationView) findViewById(R.id.navigation_view_premium);
+                bottomNav = findViewById(R.id.nav_view_premium);
+                navView = findViewById(R.id.navigation_view_premium);
 
                 Log.d("fwefwea", "when premium isPhone: " + isPhone);
                 if (isPhone)
@@ -1929,8 +1929,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             } else {
                 if (getPackageName().equals("academy.learn.piano") || getPackageName().equals("learn.crafts.diy.arts")|| getPackageName().equals("meditate.sleep.relax.app")|| getPackageName().equals("animedrawing.tutorial.stepbystep")) {
                     try {
-                        bottomNav = (BottomNavigationView) findViewById(R.id.nav_view_athul);
-                        navView = (NavigationView) findViewById(R.id.navigation_view_athul);
+                        bottomNav = findViewById(R.id.nav_view_athul);
+                        navView = findViewById(R.id.navigation_view_athul);
 
                         if (isPhone)
                             bottomNav.setVisibility(View.VISIBLE);
@@ -1947,8 +1947,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         e.printStackTrace();
                     }
                 } else if (getPackageName().equals("baby.led.weaning.cookbook")) {
-                    bottomNav = (BottomNavigationView) findViewById(R.id.nav_view_baby);
-                    navView = (NavigationView) findViewById(R.id.navigation_view_baby);
+                    bottomNav = findViewById(R.id.nav_view_baby);
+                    navView = findViewById(R.id.navigation_view_baby);
 
                     if (isPhone)
                         bottomNav.setVisibility(View.VISIBLE);
@@ -1969,8 +1969,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }
                     Log.d("fwefwea", "babyled view");
                 } else if (getPackageName().equals("learn.all.anime.drawing")||getPackageName().equals("beauty.skin.care.app") || getPackageName().equals("com.ixnonor.hairstyles")||getPackageName().equals("men.hairstyle.haircut")) {
-                    bottomNav = (BottomNavigationView) findViewById(R.id.nav_view_sparkle);
-                    navView = (NavigationView) findViewById(R.id.navigation_view_sparkle);
+                    bottomNav = findViewById(R.id.nav_view_sparkle);
+                    navView = findViewById(R.id.navigation_view_sparkle);
 
                     if (isPhone)
                         bottomNav.setVisibility(View.VISIBLE);
@@ -1981,8 +1981,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     Log.d("fwefwea", "babyled view");
                 } else {
 
-                    bottomNav = (BottomNavigationView) findViewById(R.id.nav_view_keto);
-                    navView = (NavigationView) findViewById(R.id.navigation_view_keto);
+                    bottomNav = findViewById(R.id.nav_view_keto);
+                    navView = findViewById(R.id.navigation_view_keto);
 
                     if (isPhone)
                         bottomNav.setVisibility(View.VISIBLE);
@@ -3446,12 +3446,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                                             exe.printStackTrace();
                                         }
                                         splashDialog.setContentView(R.layout.flash_dialog_new);
-                                        ImageView flashButton = (ImageView) splashDialog.findViewById(R.id.flashButton);
-                                        ImageView splashImageView = (ImageView) splashDialog.findViewById(R.id.imageFlash);
-                                        TextView splashText = (TextView) splashDialog.findViewById(R.id.textFlash);
+                                        ImageView flashButton = splashDialog.findViewById(R.id.flashButton);
+                                        ImageView splashImageView = splashDialog.findViewById(R.id.imageFlash);
+                                        TextView splashText = splashDialog.findViewById(R.id.textFlash);
                                         TextView splashTextButton = (TextView)
                                                 splashDialog.findViewById(R.id.buttonText);
-                                        ImageView close = (ImageView) splashDialog.findViewById(R.id.flashClose);
+                                        ImageView close = splashDialog.findViewById(R.id.flashClose);
                                         splashText.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"));
                                         splashText.setText(splashMessage);
                                         splashTextButton.setText(splashButton);

@@ -211,10 +211,10 @@ public class SplashScreen extends Activity {
         }
 
         try {
-            TextView t = ((TextView) findViewById(R.id.textView3));
-            TextView t2 = ((TextView) findViewById(R.id.textView));
-            ImageView i2 = ((ImageView) findViewById(R.id.imageView4));
-            ImageView i = ((ImageView) findViewById(R.id.imageView));
+            TextView t = findViewById(R.id.textView3);
+            TextView t2 = findViewById(R.id.textView);
+            ImageView i2 = findViewById(R.id.imageView4);
+            ImageView i = findViewById(R.id.imageView);
             t.setTypeface(loadTypeface(getApplicationContext()));
             t2.setTypeface(loadTypeface(getApplicationContext()));
             t.setVisibility(View.VISIBLE);

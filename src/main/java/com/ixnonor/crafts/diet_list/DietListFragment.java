@@ -171,8 +171,8 @@ public class DietListFragment extends Fragment {
         eventNames.add("coursesSelect");
         positions.add(0);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.dietListProgress);
-        recyclerView = (RecyclerView) view.findViewById(R.id.dietListRv);
+        progressBar = view.findViewById(R.id.dietListProgress);
+        recyclerView = view.findViewById(R.id.dietListRv);
 
         try {
             // Reuses the activity's helper when the host is MainActivity and has one. Otherwise,
@@ -740,7 +740,7 @@ public class DietListFragment extends Fragment {
                                 try {
                                     ((MainActivity)getActivity()).navController.navigate(R.id.newTrackHomeFragment,null);
 
-                                    BottomNavigationView navView = ((MainActivity)getActivity()).findViewById(R.id.nav_view_keto);
+                                    BottomNavigationView navView = getActivity().findViewById(R.id.nav_view_keto);
                                     navView.setSelectedItemId(R.id.newTrackHomeFragment);
 
                                 } catch (Exception e) {

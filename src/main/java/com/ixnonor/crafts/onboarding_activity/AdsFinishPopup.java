@@ -54,7 +54,7 @@ public class AdsFinishPopup extends Dialog {
 
 
         try {
-            LinearLayout mainLayoutDialog = ((LinearLayout) findViewById(R.id.mainLayoutDialog));
+            LinearLayout mainLayoutDialog = findViewById(R.id.mainLayoutDialog);
             // Keeps a 60-pixel margin per side; for example, a width of 1080 gives a minimum of
             // 960.
             mainLayoutDialog.setMinimumWidth(width - 120);

@@ -60,8 +60,8 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
             e.printStackTrace();
         }
 
-        TextView priceText = (TextView) findViewById(R.id.onBoardingPrice);
-        Button buyButton = (Button) findViewById(R.id.onBoardingBuy);
+        TextView priceText = findViewById(R.id.onBoardingPrice);
+        Button buyButton = findViewById(R.id.onBoardingBuy);
         String price = ApiHelper.monthlyPrice;
         if (price == null || price.isEmpty() || price.equals("0"))
             price = prefs.getString("monthlyPrice", "");
@@ -107,11 +107,11 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
     void showPrefs() {
         findViewById(R.id.offerLayout).setVisibility(View.GONE);
         findViewById(R.id.prefsLayout).setVisibility(View.VISIBLE);
-        ViewGroup prefsList = (ViewGroup) findViewById(R.id.prefsList);
+        ViewGroup prefsList = findViewById(R.id.prefsList);
         List<String> chosen = Arrays.asList(prefs.getString("prefsPlan", "").split(","));
         for (int i = 0; i < prefsList.getChildCount(); i++) {
             CheckBox box = (CheckBox) prefsList.getChildAt(i);
-            box.setChecked(chosen.contains((String) box.getTag()));
+            box.setChecked(chosen.contains(box.getTag()));
         }
         findViewById(R.id.prefsSave).setOnClickListener(new View.OnClickListener() {
             @Override

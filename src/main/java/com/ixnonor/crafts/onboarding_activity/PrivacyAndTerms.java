@@ -96,7 +96,7 @@ public class PrivacyAndTerms extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN); //enable full screen
         setContentView(R.layout.activity_privacy_and_terms);
 
-        WebView myWebView = (WebView) findViewById(R.id.privacyandtermsWebview);
+        WebView myWebView = findViewById(R.id.privacyandtermsWebview);
         Intent intent = getIntent();
 
         // JavaScript is enabled for the terms and privacy pages loaded below.

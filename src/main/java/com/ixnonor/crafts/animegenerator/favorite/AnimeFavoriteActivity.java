@@ -50,9 +50,9 @@ public final class AnimeFavoriteActivity extends AppCompatActivity {
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_anime_favorite);
-            TextView textView = (TextView) findViewById(R.id.tvHeading);
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-            ImageView imageView = (ImageView) findViewById(R.id.bgImageView);
+            TextView textView = findViewById(R.id.tvHeading);
+            RecyclerView recyclerView = findViewById(R.id.recyclerView);
+            ImageView imageView = findViewById(R.id.bgImageView);
             // A missing or failing background only logs; the heading and list still load.
             try {
                 Bitmap loadAssetBitmap = loadAssetBitmap("ai-anime-art-web/anime-aiart-images/image-gen-bg.png");

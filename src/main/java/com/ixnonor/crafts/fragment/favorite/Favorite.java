@@ -147,8 +147,8 @@ public class Favorite extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        noDataLayout = (ConstraintLayout)view.findViewById(R.id.noDataLayout);
-        recyclerView = (RecyclerView)view.findViewById(R.id.favoriteRecyclerView);
+        noDataLayout = view.findViewById(R.id.noDataLayout);
+        recyclerView = view.findViewById(R.id.favoriteRecyclerView);
         try{
             // Reuses the host activity's ApiHelper. A null field, or a host that is not
             // MainActivity, falls back to a new instance.

@@ -183,7 +183,7 @@ public class GroupingFragment extends Fragment {
         titles = new ArrayList<>();
         positions = new ArrayList<>();
         try{
-            recyclerView = (RecyclerView)view.findViewById(R.id.groupingRecyclerView);
+            recyclerView = view.findViewById(R.id.groupingRecyclerView);
             recyclerView.setItemViewCacheSize(20);
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);

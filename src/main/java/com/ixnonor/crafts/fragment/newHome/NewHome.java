@@ -578,7 +578,7 @@ public class NewHome extends Fragment {
                                 dialogInterface.dismiss();
                                 try {
                                     ((MainActivity) getActivity()).navController.navigate(R.id.newTrackHomeFragment, null);
-                                    ((BottomNavigationView) ((MainActivity) getActivity()).findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.newTrackHomeFragment);
+                                    ((BottomNavigationView) getActivity().findViewById(R.id.nav_view_keto)).setSelectedItemId(R.id.newTrackHomeFragment);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

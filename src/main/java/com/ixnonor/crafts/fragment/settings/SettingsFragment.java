@@ -143,7 +143,7 @@ public class SettingsFragment extends Fragment {
                     .getPackageInfo(getContext().getPackageName(), 0).versionName;
             // For example, a versionName of "1.2" is shown as "Version 1.2".
             versionName = "Version " + versionName;
-            TextView textView = (TextView) rootView.findViewById(R.id.version);
+            TextView textView = rootView.findViewById(R.id.version);
             textView.setText(versionName);
             textView.setTypeface(loadRobotoTypeface(getContext()));
             Log.d("versionnum", "no: " + versionName);
@@ -160,18 +160,18 @@ public class SettingsFragment extends Fragment {
             ((TextView) rootView.findViewById(R.id.TermsOfUseText1)).setTypeface(loadRobotoTypeface(getContext()));
             ((TextView) rootView.findViewById(R.id.text1)).setTypeface(loadRobotoTypeface(getContext()));
             ((TextView) rootView.findViewById(R.id.newCategoryText)).setTypeface(loadRobotoTypeface(getContext()));
-            TextView cardLoginText = (TextView) rootView.findViewById(R.id.cardLoginText);
+            TextView cardLoginText = rootView.findViewById(R.id.cardLoginText);
 
             cardLoginText.setTypeface(loadRobotoTypeface(getContext()));
             themeValueText = rootView.findViewById(R.id.darkThemearrow);
             themeValueText.setTypeface(loadRobotoTypeface(getContext()));
             ((TextView) rootView.findViewById(R.id.text4)).setTypeface(loadRobotoTypeface(getContext()));
-            TextView removeAdsText = (TextView) rootView.findViewById(R.id.RemoveAdsText);
+            TextView removeAdsText = rootView.findViewById(R.id.RemoveAdsText);
             removeAdsText.setTypeface(loadRobotoTypeface(getContext()));
             if (isPremium)
                 removeAdsText.setText(getString(R.string.premium_user));
 
-            notificationStatusText = (TextView) rootView.findViewById(R.id.autoMayarrow);
+            notificationStatusText = rootView.findViewById(R.id.autoMayarrow);
             notificationStatusText.setTypeface(loadRobotoTypeface(getContext()));
 
 

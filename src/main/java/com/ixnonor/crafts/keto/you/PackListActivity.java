@@ -52,8 +52,8 @@ public class PackListActivity extends AppCompatActivity {
         premiumFlag = intent.getStringExtra("itemPremium");
 
         Button startButton = findViewById(R.id.startButton);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        toolbarBackground = (ImageView) findViewById(R.id.collapsing_toolbar_bg);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar);
+        toolbarBackground = findViewById(R.id.collapsing_toolbar_bg);
         try {
             collapsingToolbar.setTitle(pack.getName());
 
