@@ -25,16 +25,15 @@ public final class PropertiesDialog extends BottomSheetDialogFragment implements
     public interface PropertiesListener {
         void onColorSelected(int color);
 
-        void setOpacity(int i);
+        void setOpacity(int opacity);
 
-        void setSize(int i);
+        void setSize(int size);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_bottom_properties_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_bottom_properties_dialog, container, false);
     }
 
     @Override
@@ -42,12 +41,12 @@ public final class PropertiesDialog extends BottomSheetDialogFragment implements
 
         super.onViewCreated(view, savedInstanceState);
         RecyclerView recyclerView = view.findViewById(R.id.rvColors);
-        SeekBar seekBar = view.findViewById(R.id.sbOpacity);
-        SeekBar seekBar2 = view.findViewById(R.id.sbSize);
+        SeekBar opacitySeekBar = view.findViewById(R.id.sbOpacity);
+        SeekBar sizeSeekBar = view.findViewById(R.id.sbSize);
         // Both sliders share this fragment as their listener, and onProgressChanged tells them
         // apart by view id.
-        seekBar.setOnSeekBarChangeListener(this);
-        seekBar2.setOnSeekBarChangeListener(this);
+        opacitySeekBar.setOnSeekBarChangeListener(this);
+        sizeSeekBar.setOnSeekBarChangeListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         recyclerView.setHasFixedSize(true);
         FragmentActivity activity = getActivity();
@@ -57,15 +56,12 @@ public final class PropertiesDialog extends BottomSheetDialogFragment implements
         if (colorAdapter != null) {
             colorAdapter.setOnColorClickListener(new ColorAdapter.ColorListener() {
                 @Override
-                public void onColorClick(int i) {
-                    if (PropertiesDialog.this.listener != null) {
+                public void onColorClick(int color) {
+                    if (listener != null) {
                         // dismiss() runs only when a listener is set, and always before the color is
                         // passed on.
                         dismiss();
-                        PropertiesListener propertiesListener = PropertiesDialog.this.listener;
-                        if (propertiesListener != null) {
-                            propertiesListener.onColorSelected(i);
-                        }
+                        listener.onColorSelected(color);
                     }
                 }
             });
@@ -84,22 +80,18 @@ public final class PropertiesDialog extends BottomSheetDialogFragment implements
 
     /**
      * Forwards every progress change, whether from a drag or from code, because the fromUser flag
-     * z is never checked. The raw progress value is passed unscaled.
+     * is never checked. The raw progress value is passed unscaled.
      */
     @Override // SeekBar.OnSeekBarChangeListener
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-        int id2 = seekBar.getId();
-        if (id2 == R.id.sbOpacity) {
-            PropertiesListener propertiesListener = this.listener;
-            if (propertiesListener != null && propertiesListener != null) {
-                propertiesListener.setOpacity(i);
+        int id = seekBar.getId();
+        if (id == R.id.sbOpacity) {
+            if (listener != null) {
+                listener.setOpacity(progress);
             }
-        } else if (id2 == R.id.sbSize && this.listener != null) {
-            PropertiesListener propertiesListener2 = this.listener;
-            if (propertiesListener2 != null) {
-                propertiesListener2.setSize(i);
-            }
+        } else if (id == R.id.sbSize && listener != null) {
+            listener.setSize(progress);
         }
     }
 

@@ -24,55 +24,52 @@ public final class ShapesDialog extends BottomSheetDialogFragment implements See
     private ShapeListener listener;
 
     public interface ShapeListener {
-        void onColorSelected(int i);
+        void onColorSelected(int colorCode);
 
         void onShapeSelected(ShapeType shape);
 
-        void setOpacity(int i);
+        void setOpacity(int opacity);
 
-        void setSize(int i);
+        void setSize(int size);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_bottom_shapes_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_bottom_shapes_dialog, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView shapesDialogCL = view.findViewById(R.id.shapeColors);
+        RecyclerView recyclerView = view.findViewById(R.id.shapeColors);
         SeekBar sbOpacity = view.findViewById(R.id.shapeOpacity);
         SeekBar sbSize = view.findViewById(R.id.shapeSize);
-        ShapeListener shapeListener = this.listener;
         // The sheet starts with the default shape. A sheet that the system recreated has no
         // listener, so nothing is reported then.
-        if (shapeListener != null) {
-            shapeListener.onShapeSelected(ShapeType.Brush.INSTANCE);
+        if (listener != null) {
+            listener.onShapeSelected(ShapeType.Brush.INSTANCE);
         }
         sbOpacity.setOnSeekBarChangeListener(this);
         sbSize.setOnSeekBarChangeListener(this);
         // requireActivity throws IllegalStateException if the fragment is detached.
         // PropertiesDialog instead skips the adapter in that case.
         FragmentActivity activity = requireActivity();
-        shapesDialogCL.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
-        shapesDialogCL.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
+        recyclerView.setHasFixedSize(true);
         ColorAdapter colorAdapter = new ColorAdapter(activity);
         colorAdapter.setOnColorClickListener(new ColorAdapter.ColorListener() {
             @Override
-            public void onColorClick(int i) {
-                if (ShapesDialog.this.listener != null) {
+            public void onColorClick(int color) {
+                if (listener != null) {
                     // dismiss() runs only when a listener is set, and always before onColorSelected.
-                    ShapesDialog.this.dismiss();
-                    ShapeListener shapeListener = ShapesDialog.this.listener;
-                    shapeListener.onColorSelected(i);
+                    dismiss();
+                    listener.onColorSelected(color);
                 }
             }
         });
-        shapesDialogCL.setAdapter(colorAdapter);
+        recyclerView.setAdapter(colorAdapter);
     }
 
     public final void setListener(ShapeListener shapeListener) {
@@ -84,17 +81,15 @@ public final class ShapesDialog extends BottomSheetDialogFragment implements See
      * Fires for every progress change, from the user or from code, with the raw progress value.
      */
     @Override // SeekBar.OnSeekBarChangeListener
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-        int id2 = seekBar.getId();
-        if (id2 == R.id.shapeOpacity) {
-            ShapeListener shapeListener = this.listener;
-            if (shapeListener != null) {
-                shapeListener.setOpacity(i);
+        int id = seekBar.getId();
+        if (id == R.id.shapeOpacity) {
+            if (listener != null) {
+                listener.setOpacity(progress);
             }
-        } else if (id2 == R.id.shapeSize && this.listener != null) {
-            ShapeListener shapeListener2 = this.listener;
-            shapeListener2.setSize(i);
+        } else if (id == R.id.shapeSize && listener != null) {
+            listener.setSize(progress);
         }
     }
 

@@ -55,9 +55,9 @@ public final class AnimeFavoriteActivity extends AppCompatActivity {
             ImageView imageView = findViewById(R.id.bgImageView);
             // A missing or failing background only logs; the heading and list still load.
             try {
-                Bitmap loadAssetBitmap = loadAssetBitmap("ai-anime-art-web/anime-aiart-images/image-gen-bg.png");
-                if (loadAssetBitmap != null) {
-                    Glide.with(this).load(loadAssetBitmap).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).transform(new BlurTransformation(25, 3)).into(imageView);
+                Bitmap background = loadAssetBitmap("ai-anime-art-web/anime-aiart-images/image-gen-bg.png");
+                if (background != null) {
+                    Glide.with(this).load(background).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).transform(new BlurTransformation(25, 3)).into(imageView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -66,20 +66,15 @@ public final class AnimeFavoriteActivity extends AppCompatActivity {
             SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
             // Favorites are a JSON array of strings under this key; the "[]" default gives an
             // empty list when nothing is saved.
-            String string = sharedPreferences.getString("animeImageFavorites", "[]");
-            JSONArray jSONArray = new JSONArray(string);
-            ArrayList arrayList = new ArrayList();
-            int length = jSONArray.length();
-            if (length > 0) {
-                for (int i = 0; i < length; i++) {
-                    String string2 = jSONArray.getString(i);
-                    arrayList.add(string2);
-                }
+            JSONArray favorites = new JSONArray(sharedPreferences.getString("animeImageFavorites", "[]"));
+            ArrayList<String> paths = new ArrayList<>();
+            for (int i = 0; i < favorites.length(); i++) {
+                paths.add(favorites.getString(i));
             }
             // One column when there is exactly one favorite, otherwise two, so an empty list also
             // gets two.
-            recyclerView.setLayoutManager(new GridLayoutManager(this, arrayList.size() != 1 ? 2 : 1));
-            recyclerView.setAdapter(new FavoriteAdapter(arrayList, this));
+            recyclerView.setLayoutManager(new GridLayoutManager(this, paths.size() != 1 ? 2 : 1));
+            recyclerView.setAdapter(new FavoriteAdapter(paths, this));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
