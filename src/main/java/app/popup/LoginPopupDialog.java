@@ -23,11 +23,11 @@ public class LoginPopupDialog extends Dialog {
     CommunityFragment communityFragment;
     Activity activity;
 
-    public LoginPopupDialog(Context context, Activity activity1, int minWidthDp, CommunityFragment communityFragment1) {
+    public LoginPopupDialog(Context context, Activity activity, int minWidth, CommunityFragment communityFragment) {
         super(context);
-        activity = activity1;
-        minWidth = minWidthDp;
-        communityFragment = communityFragment1;
+        this.activity = activity;
+        this.minWidth = minWidth;
+        this.communityFragment = communityFragment;
         setCancelable(false);
         setCanceledOnTouchOutside(false);
     }

@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     };
     private boolean isPaused = false;
     private static boolean firstAdShown = false;
-    private static boolean adLoadFailed = false;
+    private static boolean interstitialLoaded = false;
     BottomNavigationView bottomNav;
     private NavigationView navView;
     AppUpdateManager inAppUpdateManager = null;
@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
     }
 
-    public static void shareChooser(Context context, String shaeText) {
+    public static void shareChooser(Context context, String shareText) {
         try {
             Resources resources = context.getResources();
             Intent share = new Intent(Intent.ACTION_SEND);
@@ -299,12 +299,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 if (packageName.contains("facebook") || packageName.contains("twitter")) {
 
                     intent.setType("text/plain");
-                    intent.putExtra(Intent.EXTRA_TEXT, shaeText);
+                    intent.putExtra(Intent.EXTRA_TEXT, shareText);
 
                 } else if (packageName.contains("android.apps.inbox")
                         || packageName.contains("android.gm")) {
                     intent.setAction(Intent.ACTION_SEND);
-                    intent.putExtra(Intent.EXTRA_TEXT, shaeText);
+                    intent.putExtra(Intent.EXTRA_TEXT, shareText);
                     intent.putExtra(Intent.EXTRA_SUBJECT, "Check out this app");
                     intent.setType("message/rfc822");
                 } else {
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                         e.printStackTrace();
                     }
-                    intent.putExtra(Intent.EXTRA_TEXT, shaeText);
+                    intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 }
 
 
@@ -729,8 +729,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         MobileAds.initialize(this, status -> onAdInitialized(status));
     }
 
-    static void setAdLoadFailed(boolean b) {
-        adLoadFailed = b;
+    static void setInterstitialLoaded(boolean b) {
+        interstitialLoaded = b;
     }
     static void setFirstAdShown(boolean b) {
         firstAdShown = b;
@@ -1210,20 +1210,20 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                 TextView textPrice = flashDialog.findViewById(R.id.textPrice);
                 TextView textPriceOFFpercentage = flashDialog.findViewById(R.id.textPriceOFFpercentage);
-                TextView oneTextView = flashDialog.findViewById(R.id.topchiptext);
-                TextView oneTextView3 = flashDialog.findViewById(R.id.textFlash);
-                TextView oneTextView2 = flashDialog.findViewById(R.id.textFlash2);
-                TextView buttonFalsh = flashDialog.findViewById(R.id.textView);
+                TextView chipText = flashDialog.findViewById(R.id.topchiptext);
+                TextView titleText = flashDialog.findViewById(R.id.textFlash);
+                TextView featuresText = flashDialog.findViewById(R.id.textFlash2);
+                TextView buttonText = flashDialog.findViewById(R.id.textView);
                 TextView textPriceOFF = flashDialog.findViewById(R.id.textPriceOFF);
 
 
-                oneTextView3.setTypeface(getRobotoTypeface(this));
-                oneTextView2.setTypeface(Typeface.createFromAsset(this.getAssets(), "Roboto-Light.ttf"));
-                oneTextView2.setText(getResources().getString(R.string.and_all_other_premium_features) + "\n" +
+                titleText.setTypeface(getRobotoTypeface(this));
+                featuresText.setTypeface(Typeface.createFromAsset(this.getAssets(), "Roboto-Light.ttf"));
+                featuresText.setText(getResources().getString(R.string.and_all_other_premium_features) + "\n" +
                         getResources().getString(R.string.for_seven_days));
-                buttonFalsh.setTypeface(Typeface.createFromAsset(this.getAssets(), "Roboto-Regular.ttf"));
-                buttonFalsh.setText(getResources().getString(R.string.get_gold) + " " + getResources().getString(R.string.for_seven_days));
-                oneTextView.setTypeface(getRobotoTypeface(this));
+                buttonText.setTypeface(Typeface.createFromAsset(this.getAssets(), "Roboto-Regular.ttf"));
+                buttonText.setText(getResources().getString(R.string.get_gold) + " " + getResources().getString(R.string.for_seven_days));
+                chipText.setTypeface(getRobotoTypeface(this));
                 textPrice.setTypeface(Typeface.createFromAsset(this.getAssets(), "Roboto-Black_2.ttf"));
                 textPriceOFF.setTypeface(Typeface.createFromAsset(this.getAssets(), "Roboto-Light.ttf"));
                 textPriceOFF.setPaintFlags(textPriceOFF.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -3056,7 +3056,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     public void loadInterstitialAd() {
         try {
-            if (!adLoadFailed) {
+            if (!interstitialLoaded) {
                 AdRequest adRequest = new AdRequest.Builder().build();
 
                 InterstitialAd.load(this, this.getResources().getString(R.string.interstitial_ad_id), adRequest,
@@ -3065,13 +3065,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 Log.d("showads", loadAdError.toString());
                                 setInterstitialAd(MainActivity.this, null);
-                                setAdLoadFailed(false);
+                                setInterstitialLoaded(false);
                             }
 
                             @Override
                             public void onAdLoaded(InterstitialAd interstitialAd) {
                                 setInterstitialAd(MainActivity.this, interstitialAd);
-                                setAdLoadFailed(true);
+                                setInterstitialLoaded(true);
                                 Log.i("showads", "onAdLoaded");
                             }
                         });
@@ -3372,14 +3372,14 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                                             try {
                                                 JSONObject remoteConfig = new JSONObject(result.toString());
-                                                boolean showAssistant;
+                                                boolean showNewAndHot;
                                                 if (remoteConfig.has("showNewAndHot")) {
-                                                    showAssistant = remoteConfig.getBoolean("showNewAndHot");
+                                                    showNewAndHot = remoteConfig.getBoolean("showNewAndHot");
                                                 } else {
-                                                    showAssistant = true;
+                                                    showNewAndHot = true;
                                                 }
-                                                getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean("showNewAndHot", showAssistant).apply();
-                                                Log.d("remoteCon", "3 showNewAndHot: " + showAssistant);
+                                                getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean("showNewAndHot", showNewAndHot).apply();
+                                                Log.d("remoteCon", "3 showNewAndHot: " + showNewAndHot);
                                             } catch (Exception exc) {
                                                 exc.printStackTrace();
                                             }

@@ -59,7 +59,7 @@ public class SignupActivity extends AppCompatActivity {
         String secondName = lastName.getText().toString().trim();
         String userNameText = userName.getText().toString().trim();
         String addressText = address.getText().toString().trim();
-        String emaiText = email.getText().toString().trim();
+        String emailText = email.getText().toString().trim();
         String mobileText = mobile.getText().toString().trim();
         String passwordText = password.getText().toString().trim();
         String confirmPasswordText = confirmPassword.getText().toString().trim();
@@ -68,15 +68,15 @@ public class SignupActivity extends AppCompatActivity {
         fullName = name + " " + secondName;
         // Every parameter is a one-element list; newsletter is "1" when the checkbox is checked
         // and "0" otherwise.
-        Map<String, List<String>> q = new HashMap<>();
-        q.put("action", Arrays.asList(new String[]{"signup"}));
-        q.put("email", Arrays.asList(new String[]{emaiText}));
-        q.put("categoryRequest", Arrays.asList(new String[]{userNameText}));
-        CheckBox mCheckBoxIsWoman = findViewById(R.id.checkbox_verify);
-        q.put("newsletter", mCheckBoxIsWoman.isChecked() ? Arrays.asList(new String[]{"1"}) : Arrays.asList(new String[]{"0"}));
-        q.put("appname", Arrays.asList(getPackageName()));
+        Map<String, List<String>> params = new HashMap<>();
+        params.put("action", Arrays.asList(new String[]{"signup"}));
+        params.put("email", Arrays.asList(new String[]{emailText}));
+        params.put("categoryRequest", Arrays.asList(new String[]{userNameText}));
+        CheckBox newsletterCheckBox = findViewById(R.id.checkbox_verify);
+        params.put("newsletter", newsletterCheckBox.isChecked() ? Arrays.asList(new String[]{"1"}) : Arrays.asList(new String[]{"0"}));
+        params.put("appname", Arrays.asList(getPackageName()));
         Ion.with(getApplicationContext()).load("POST", "https://api.example/otherapps/videoFeeds/makeup_json.php").setHeader("bolton", getString(R.string.colour))
-                .setBodyParameters(q)
+                .setBodyParameters(params)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
@@ -113,14 +113,14 @@ public class SignupActivity extends AppCompatActivity {
         String name = firstName.getText().toString();
         String secondName = lastName.getText().toString();
         String addressText = address.getText().toString();
-        String emaiText = email.getText().toString();
+        String emailText = email.getText().toString();
         String mobileText = mobile.getText().toString();
         String passwordText = password.getText().toString();
         String confirmPasswordText = confirmPassword.getText().toString();
 
         // The email is checked untrimmed but sent trimmed, so leading or trailing spaces fail
         // here.
-        if (emaiText.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(emaiText).matches()) {
+        if (emailText.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(emailText).matches()) {
             email.setError("enter a valid email address");
             valid = false;
         } else {

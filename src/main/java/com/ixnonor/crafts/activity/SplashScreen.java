@@ -211,16 +211,16 @@ public class SplashScreen extends Activity {
         }
 
         try {
-            TextView t = findViewById(R.id.textView3);
-            TextView t2 = findViewById(R.id.textView);
-            ImageView i2 = findViewById(R.id.imageView4);
-            ImageView i = findViewById(R.id.imageView);
-            t.setTypeface(loadTypeface(getApplicationContext()));
-            t2.setTypeface(loadTypeface(getApplicationContext()));
-            t.setVisibility(View.VISIBLE);
-            i2.setImageResource(R.drawable.ic_launcher1);
+            TextView taglineText = findViewById(R.id.textView3);
+            TextView appNameText = findViewById(R.id.textView);
+            ImageView logoImage = findViewById(R.id.imageView4);
+            ImageView smallLogoImage = findViewById(R.id.imageView);
+            taglineText.setTypeface(loadTypeface(getApplicationContext()));
+            appNameText.setTypeface(loadTypeface(getApplicationContext()));
+            taglineText.setVisibility(View.VISIBLE);
+            logoImage.setImageResource(R.drawable.ic_launcher1);
 
-            i.setVisibility(View.GONE);
+            smallLogoImage.setVisibility(View.GONE);
 
         } catch (Exception e) {
             e.printStackTrace();

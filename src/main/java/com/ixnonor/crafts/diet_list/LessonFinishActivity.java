@@ -187,9 +187,9 @@ public class LessonFinishActivity extends AppCompatActivity  {
         setContentView(R.layout.activity_lesson_finish);
 
         prefs = getSharedPreferences(getPackageName(),MODE_PRIVATE);
-        TextView textViewCalories = findViewById(R.id.caloriesBurned);
+        TextView textViewChapters = findViewById(R.id.caloriesBurned);
         TextView textViewMinutes = findViewById(R.id.minTotal);
-        TextView textViewWorkoutTime = findViewById(R.id.totalWorkoutTime);
+        TextView textViewLessons = findViewById(R.id.totalWorkoutTime);
 
         textViewLesson = findViewById(R.id.textViewLesson);
         textViewLesson.setText(prefs.getString("currentPlanName",""));
@@ -203,8 +203,8 @@ public class LessonFinishActivity extends AppCompatActivity  {
 
 
         // Both counters show 0 when they have never been saved.
-        textViewWorkoutTime.setText(prefs.getInt("lessonsCount",0)+"");
-        textViewCalories.setText(prefs.getInt("chaptersCount",0)+"");
+        textViewLessons.setText(prefs.getInt("lessonsCount",0)+"");
+        textViewChapters.setText(prefs.getInt("chaptersCount",0)+"");
 
         LinearLayout totalCalorieLayout = findViewById(R.id.totalCalorieLayout);
         LinearLayout totalTimeLayout = findViewById(R.id.totalTimeLayout);

@@ -500,11 +500,11 @@ public class ArticleSlidingFragment extends Fragment {
 
                 LinearLayout paraLayout = layout.findViewById(R.id.recyclerView);
                 for (int i = 0; i < articles.get(position).getDescription().size(); i++) {
-                    LinearLayout paraLaoyut = (LinearLayout) View.inflate(getContext(), R.layout.para_article_layout, null);
+                    LinearLayout paragraphLayout = (LinearLayout) View.inflate(getContext(), R.layout.para_article_layout, null);
                     try {
-                        ((TextView) paraLaoyut.findViewById(R.id.main_title1)).setTypeface(Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf"));
+                        ((TextView) paragraphLayout.findViewById(R.id.main_title1)).setTypeface(Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf"));
                         if (i != 0) {
-                            ((TextView) paraLaoyut.findViewById(R.id.main_title1)).setText(articles.get(position).getDescription().get(i));
+                            ((TextView) paragraphLayout.findViewById(R.id.main_title1)).setText(articles.get(position).getDescription().get(i));
                         } else {
                             // Enlarge the first letter of the opening paragraph
                             String firstLetter = articles.get(position).getDescription().get(i).substring(0, 1);
@@ -514,7 +514,7 @@ public class ArticleSlidingFragment extends Fragment {
                             // becomes "Hello" with a large H.
                             spanString.setSpan(new RelativeSizeSpan(2.5f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                            ((TextView) paraLaoyut.findViewById(R.id.main_title1)).setText(spanString, TextView.BufferType.SPANNABLE);
+                            ((TextView) paragraphLayout.findViewById(R.id.main_title1)).setText(spanString, TextView.BufferType.SPANNABLE);
                         }
                         Log.d("articledata", articles.get(position).getDescription().get(i));
                     } catch (Exception e) {
@@ -525,13 +525,13 @@ public class ArticleSlidingFragment extends Fragment {
                         // images, the third paragraph has no picture. A null image list throws
                         // here and is caught.
                         if (articles.get(position).getImages().size() > i) {
-                            Glide.with(context).load(articles.get(position).getImages().get(i)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null)).into((ImageView) paraLaoyut.findViewById(R.id.main_image1));
+                            Glide.with(context).load(articles.get(position).getImages().get(i)).placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.tile_default_diet, null)).into((ImageView) paragraphLayout.findViewById(R.id.main_image1));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    paraLayout.addView(paraLaoyut);
+                    paraLayout.addView(paragraphLayout);
                 }
 
                 final ScrollView scrollView = layout.findViewById(R.id.mainscroll);
@@ -741,10 +741,10 @@ public class ArticleSlidingFragment extends Fragment {
                 }
 
                 @Override
-                public void onPageSelected(final int i) {
+                public void onPageSelected(final int position) {
 
                     try {
-                        articlePosition = i;
+                        articlePosition = position;
                     } catch (Exception e) {
                         try {
                             e.printStackTrace();
@@ -754,14 +754,14 @@ public class ArticleSlidingFragment extends Fragment {
                     }
 
                     try {
-                        // On the last page the i + 1 lookup is out of range. The exception is
+                        // On the last page the position + 1 lookup is out of range. The exception is
                         // caught here, after the link for the current page has been requested.
                         try {
-                            if (articles.get(i).getShortLink() == null || articles.get(i).getShortLink().isEmpty()) {
-                                createShortLink(i, getActivity());
+                            if (articles.get(position).getShortLink() == null || articles.get(position).getShortLink().isEmpty()) {
+                                createShortLink(position, getActivity());
                             }
-                            if (articles.get(i + 1).getShortLink() == null || articles.get(i + 1).getShortLink().isEmpty()) {
-                                createShortLink(i + 1, getActivity());
+                            if (articles.get(position + 1).getShortLink() == null || articles.get(position + 1).getShortLink().isEmpty()) {
+                                createShortLink(position + 1, getActivity());
                             }
                         } catch (Exception e) {
                             try {
@@ -773,7 +773,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                         // The "scrolled" flag is saved only when the third page (index 2) or later
                         // is selected. Reaching the second page only hides the overlay.
-                        if (i > 1) {
+                        if (position > 1) {
                             hasScrolled = true;
                             getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("scrolled", true).apply();
                             try {
@@ -787,7 +787,7 @@ public class ArticleSlidingFragment extends Fragment {
                             }
                         }
 
-                        if (i > 0) {
+                        if (position > 0) {
                             try {
                                 tutorialOverlay.setVisibility(View.GONE);
                             } catch (Exception e) {
@@ -841,7 +841,7 @@ public class ArticleSlidingFragment extends Fragment {
     }
 
     // Builds a dynamic link for the article and stores its shortened form
-    void createShortLink(final int position, Activity mContext) {
+    void createShortLink(final int position, Activity activity) {
 
         Uri deeplink = Uri.parse("https://content.example/article/" + articles.get(position).getId());
         // The long link built here is itself passed in as the link to shorten.
@@ -853,7 +853,7 @@ public class ArticleSlidingFragment extends Fragment {
                 .buildDynamicLink().getUri();
         FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(dynamicLinkUri)
                 .setDynamicLinkDomain("YOUR_APP_ID.app.goo.gl")
-                .buildShortDynamicLink().addOnCompleteListener(mContext, new OnCompleteListener<ShortDynamicLink>() {
+                .buildShortDynamicLink().addOnCompleteListener(activity, new OnCompleteListener<ShortDynamicLink>() {
             @Override
             public void onComplete(Task<ShortDynamicLink> task) {
                 try {
@@ -1071,7 +1071,7 @@ public class ArticleSlidingFragment extends Fragment {
             tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
-                    String toSpeakText;
+                    String statusMessage;
                     try {
 
                         if (status == TextToSpeech.SUCCESS) {
@@ -1088,24 +1088,24 @@ public class ArticleSlidingFragment extends Fragment {
                                 // language is unsupported.
                                 if (result == TextToSpeech.LANG_MISSING_DATA
                                         || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-                                    toSpeakText = "This Language is not supported";
+                                    statusMessage = "This Language is not supported";
                                 } else {
-                                    toSpeakText = "Initilization Success!";
+                                    statusMessage = "Initilization Success!";
 
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // An exception while choosing the language is logged as a success.
-                                toSpeakText = "Initilization Success!";
+                                statusMessage = "Initilization Success!";
                             }
 
                         } else {
-                            toSpeakText = "Initilization Failed!";
+                            statusMessage = "Initilization Failed!";
 
                         }
 
                         try {
-                            Log.e("TTS", toSpeakText);
+                            Log.e("TTS", statusMessage);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -26,7 +26,7 @@ public class SearchFragment extends Fragment {
     EditText searchBox;
     ResultsAdapter adapter;
     View rootView;
-    ApiHelper store;
+    ApiHelper apiHelper;
     TextView noResultsView;
     public ArrayList<String> filteredItems = new ArrayList<>();
     Boolean enabled = true;
@@ -44,10 +44,10 @@ public class SearchFragment extends Fragment {
             try {
                 // The cast or a missing appState falls back to a new helper built with null
                 // arguments.
-                store = ((MainActivity) getActivity()).appState;
-                if (store == null) store = new ApiHelper(getActivity(), null, null);
+                apiHelper = ((MainActivity) getActivity()).appState;
+                if (apiHelper == null) apiHelper = new ApiHelper(getActivity(), null, null);
             } catch (Exception e) {
-                store = new ApiHelper(getActivity(), null, null);
+                apiHelper = new ApiHelper(getActivity(), null, null);
             }
 
 

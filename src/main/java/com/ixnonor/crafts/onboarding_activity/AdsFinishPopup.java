@@ -29,10 +29,10 @@ public class AdsFinishPopup extends Dialog {
      * A null callback or parent leaves the field null, and the click handler checks both before
      * use.
      */
-    public AdsFinishPopup(@NonNull Context context, Activity activity, int param, AdDialog.DismissListener onDismissCallback, AdDialog parentDialog) {
+    public AdsFinishPopup(@NonNull Context context, Activity activity, int width, AdDialog.DismissListener onDismissCallback, AdDialog parentDialog) {
         super(context);
         this.activity = activity;
-        width = param;
+        this.width = width;
 
         if(onDismissCallback!=null)
             this.onDismissCallback = onDismissCallback;

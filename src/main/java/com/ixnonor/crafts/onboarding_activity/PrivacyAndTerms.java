@@ -105,11 +105,11 @@ public class PrivacyAndTerms extends AppCompatActivity {
         String privacyUrl = "";
         String tocUrl = "";
         try {
-            ApiHelper ah = new ApiHelper(this,null,null);
+            ApiHelper apiHelper = new ApiHelper(this,null,null);
             // The app title is added after the helper's parameters with "&", so this URL relies on
             // those parameters to begin the query.
-            tocUrl = "https://wellness-app.example/wellness/terms.php" + ah.getQueryParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
-            privacyUrl = "https://wellness-app.example/wellness/privacy.php" + ah.getQueryParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
+            tocUrl = "https://wellness-app.example/wellness/terms.php" + apiHelper.getQueryParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
+            privacyUrl = "https://wellness-app.example/wellness/privacy.php" + apiHelper.getQueryParams(this) + "&apptitle=" + getResources().getString(R.string.app_name2);
         } catch (Exception e) {
             // Without the helper's parameters, the fallback begins the query itself with
             // "?apptitle=".

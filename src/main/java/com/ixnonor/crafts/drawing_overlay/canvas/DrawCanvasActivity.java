@@ -242,7 +242,7 @@ public final class DrawCanvasActivity extends AppCompatActivity implements
     private void showShapeSheet(){
 
         photoEditor.setBrushDrawingMode(true);
-        // A new ShapeOptions is created each time the brush sheet opens, and later property
+        // A new ShapeBuilder is created each time the brush sheet opens, and later property
         // callbacks build on this instance.
         shapeBuilder = new ShapeBuilder();
         photoEditor.setShape(shapeBuilder);

@@ -67,9 +67,9 @@ public class AerobicsFragment extends Fragment {
      * The result goes only to the "randomAerobicCategory" preference. A failed request leaves any
      * earlier value in place.
      */
-    void fetchRandomCategory(String url_) {
+    void fetchRandomCategory(String randomCategoryUrl) {
         try {
-            apiHelper.getHttpClient().get(getContext(), url_, new AsyncHttpResponseHandler() {
+            apiHelper.getHttpClient().get(getContext(), randomCategoryUrl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
@@ -80,8 +80,8 @@ public class AerobicsFragment extends Fragment {
                             int arrayLength = jsonArray.length();
                             // An empty array makes nextInt(0) throw. The fallback then fails on
                             // index 0 too, and the outer catch leaves the preference unchanged.
-                            int random_ = new Random().nextInt(arrayLength);
-                            JSONObject objectRandom = jsonArray.getJSONObject(random_);
+                            int randomIndex = new Random().nextInt(arrayLength);
+                            JSONObject objectRandom = jsonArray.getJSONObject(randomIndex);
                             String randomCategory = objectRandom.getString("category"); // randomCategory
                             prefs.edit().putString("randomAerobicCategory", randomCategory).apply();
                         } catch (Exception e) {

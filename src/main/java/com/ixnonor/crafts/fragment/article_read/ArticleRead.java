@@ -121,20 +121,20 @@ public class ArticleRead extends Fragment {
             if (jsonval == null || jsonval.trim().equals("")) {
                 try {
                     ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-                    String querydata;
+                    String message;
                     if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
                         if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
                                 || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
-                            querydata = getResources().getString(R.string.downloading_content);
+                            message = getResources().getString(R.string.downloading_content);
                         } else {
-                            querydata = getResources().getString(R.string.no_internet);
+                            message = getResources().getString(R.string.no_internet);
                         }
                     } else if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
-                        querydata = getResources().getString(R.string.downloading_content);
+                        message = getResources().getString(R.string.downloading_content);
                     } else {
-                        querydata = getResources().getString(R.string.no_internet);
+                        message = getResources().getString(R.string.no_internet);
                     }
-                    Snackbar snackbar = Snackbar.make(rootView, querydata, Snackbar.LENGTH_INDEFINITE);
+                    Snackbar snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_INDEFINITE);
                     snackbar.show();
 
                     (Ion.with(getContext())
@@ -347,24 +347,24 @@ public class ArticleRead extends Fragment {
      * A non-object element or invalid JSON aborts the whole parse, and nothing is shown. Missing
      * fields default to "" or 0, and for img and decsription only the first array element is used.
      */
-    public void parseArticles(String jsonObject) {
+    public void parseArticles(String articlesJson) {
         try {
             ArrayList<ArticleItem> list = new ArrayList<ArticleItem>();
-            JSONArray jsonArray = new JSONArray(jsonObject);
+            JSONArray jsonArray = new JSONArray(articlesJson);
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject obja = jsonArray.getJSONObject(i);
+                JSONObject articleJson = jsonArray.getJSONObject(i);
                 String author = "";
                 try {
-                    if (obja.has("Author")) {
-                        author = obja.getString("Author");
+                    if (articleJson.has("Author")) {
+                        author = articleJson.getString("Author");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 int id = 0;
                 try {
-                    if (obja.has("id")) {
-                        id = obja.getInt("id");
+                    if (articleJson.has("id")) {
+                        id = articleJson.getInt("id");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -372,8 +372,8 @@ public class ArticleRead extends Fragment {
 
                 String title = "";
                 try {
-                    if (obja.has("Title")) {
-                        title = obja.getString("Title");
+                    if (articleJson.has("Title")) {
+                        title = articleJson.getString("Title");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -381,8 +381,8 @@ public class ArticleRead extends Fragment {
 
                 String imgName = "";
                 try {
-                    if (obja.has("img")) {
-                        imgName = obja.getJSONArray("img").getString(0);
+                    if (articleJson.has("img")) {
+                        imgName = articleJson.getJSONArray("img").getString(0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -392,8 +392,8 @@ public class ArticleRead extends Fragment {
                 try {
                     // The key is read with this spelling. A response that spells it otherwise
                     // leaves description empty.
-                    if (obja.has("decsription")) {
-                        description = obja.getJSONArray("decsription").getString(0);
+                    if (articleJson.has("decsription")) {
+                        description = articleJson.getJSONArray("decsription").getString(0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

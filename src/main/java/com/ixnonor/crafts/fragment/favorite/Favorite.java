@@ -35,7 +35,7 @@ import love.learn.sex.app.R;
  */
 public class Favorite extends Fragment {
     private View rootView;
-    ApiHelper adapter;
+    ApiHelper apiHelper;
     private RecyclerView recyclerView;
     private ConstraintLayout noDataLayout;
 
@@ -152,16 +152,16 @@ public class Favorite extends Fragment {
         try{
             // Reuses the host activity's ApiHelper. A null field, or a host that is not
             // MainActivity, falls back to a new instance.
-            adapter = ((MainActivity) getActivity()).appState;
-            if(adapter==null){
-                adapter = new ApiHelper(getActivity(),null,null);
+            apiHelper = ((MainActivity) getActivity()).appState;
+            if(apiHelper==null){
+                apiHelper = new ApiHelper(getActivity(),null,null);
             }
         }catch(Exception e){
-            adapter = new ApiHelper(getActivity(),null,null);
+            apiHelper = new ApiHelper(getActivity(),null,null);
         }
 
         try{
-            ArrayList<FavoriteItem> favoriteArrayList = adapter.favorites.getAllFavorites();
+            ArrayList<FavoriteItem> favoriteArrayList = apiHelper.favorites.getAllFavorites();
 
             int items = 0;
             if(favoriteArrayList!=null){

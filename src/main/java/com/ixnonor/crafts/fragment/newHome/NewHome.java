@@ -96,23 +96,23 @@ public class NewHome extends Fragment {
         // read languageset and the other keys here.
         prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
 
-        int res;
+        int assistantImageId;
 
         // Each app package has its own assistant image view in the layout; any other package uses
         // the default one.
         if (getActivity().getPackageName().equals("com.ixnonor.hairstyles")) {
-            res = R.id.assistantImageViewHair;
+            assistantImageId = R.id.assistantImageViewHair;
         }
         else if (getActivity().getPackageName().equals("beauty.skin.care.app")) {
-            res = R.id.assistantImageViewBeauty;
+            assistantImageId = R.id.assistantImageViewBeauty;
         }
         else if (getActivity().getPackageName().equals("learn.all.anime.drawing")) {
-            res = R.id.assistantImageViewAnime;
+            assistantImageId = R.id.assistantImageViewAnime;
         } else {
-            res = R.id.assistantImageView;
+            assistantImageId = R.id.assistantImageView;
         }
 
-        assistantImage = view.findViewById(res);
+        assistantImage = view.findViewById(assistantImageId);
 
         try {
             // The assistant is shown if the preference is set, and always for the two packages
@@ -223,7 +223,7 @@ public class NewHome extends Fragment {
             try {
                 webView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
-                    public void onScrollChange(View view, int i, int scrollY, int i2, int oldScrollY) {
+                    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                         // A growing scrollY means the content moved down. The assistant image
                         // slides out and is set to GONE; scrolling back up restores it only under
                         // the original rule.

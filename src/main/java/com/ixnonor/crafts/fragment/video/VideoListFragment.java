@@ -82,9 +82,9 @@ public class VideoListFragment extends Fragment {
             Log.d("videolist", "url: " + url);
             apiHelper.getHttpClient().get(getActivity(), url, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        JSONArray jsonArray = new JSONArray(new String(bytes));
+                        JSONArray jsonArray = new JSONArray(new String(responseBody));
                         String text = code.toLowerCase(Locale.ROOT);
                         videos.clear();
                         for (int position = 0; position < jsonArray.length(); position++) {
@@ -106,8 +106,8 @@ public class VideoListFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                    Log.d("videolist", "failed: " + i);
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
+                    Log.d("videolist", "failed: " + statusCode);
                     showVideos();
                 }
             });

@@ -111,13 +111,13 @@ public class VideoPlayerFragment extends Fragment {
     void keepStreak() {
         try {
             SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
-            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             Calendar yesterday = Calendar.getInstance();
             yesterday.add(Calendar.DATE, -1);
-            String today = day.format(new Date()), last = prefs.getString("VideoStreakDay", "");
+            String today = dayFormat.format(new Date()), last = prefs.getString("VideoStreakDay", "");
             if (today.equals(last)) return;
             int before = prefs.getInt("VideoStreakCount", 0);
-            int count = last.equals(day.format(yesterday.getTime())) ? before + 1 : 1;
+            int count = last.equals(dayFormat.format(yesterday.getTime())) ? before + 1 : 1;
             SharedPreferences.Editor editor = prefs.edit().putString("VideoStreakDay", today).putInt("VideoStreakCount", count);
             if (count > before) editor.putBoolean("streakIncreased", true);
             editor.apply();
