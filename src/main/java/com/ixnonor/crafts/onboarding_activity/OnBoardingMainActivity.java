@@ -19,6 +19,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ixnonor.crafts.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,8 +35,6 @@ import love.learn.sex.app.R;
  * "prefsPlan" (comma-separated), which the home page sends on.
  */
 public class OnBoardingMainActivity extends AppCompatActivity implements PurchasesUpdatedListener {
-    // Named, not imported: this screen compiles and runs without MainActivity's many parts
-    static final String MAIN_ACTIVITY = "com.ixnonor.crafts.activity.MainActivity";
     SharedPreferences prefs;
 
     @Override
@@ -95,7 +94,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
                 try {
                     // Opened after a purchase, when MainActivity has closed itself
                     if (getIntent().hasExtra("target"))
-                        startActivity(new Intent().setClassName(OnBoardingMainActivity.this, MAIN_ACTIVITY));
+                        startActivity(new Intent(OnBoardingMainActivity.this, MainActivity.class));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -142,7 +141,7 @@ public class OnBoardingMainActivity extends AppCompatActivity implements Purchas
                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     ApiHelper.premiumActive = true;
                     prefs.edit().putBoolean("premiumapp", true).apply();
-                    Intent intent = new Intent().setClassName(this, MAIN_ACTIVITY);
+                    Intent intent = new Intent(this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();

@@ -9,6 +9,8 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.ixnonor.crafts.activity.MainActivity;
+
 import love.learn.sex.app.R;
 
 /**
@@ -17,11 +19,8 @@ import love.learn.sex.app.R;
  * turned notifications off.
  */
 public class ReminderNotification {
-    // Named, not imported: the reminders compile and run without MainActivity's many parts
-    static final String MAIN_ACTIVITY = "com.ixnonor.crafts.activity.MainActivity";
-
     public static Intent openMain(Context context) {
-        Intent intent = new Intent().setClassName(context, MAIN_ACTIVITY);
+        Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
