@@ -2,7 +2,7 @@
 // replacement with the members the app calls. The long link is
 // https://DOMAIN/?link=ENCODED_LINK[&amv=MIN_VERSION]; the short link is https://DOMAIN/CODE,
 // CODE being made from the long link.
-package dynamiclinks;
+package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
 

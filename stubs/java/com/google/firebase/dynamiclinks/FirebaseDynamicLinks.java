@@ -1,7 +1,7 @@
-// Stand-in for Firebase Dynamic Links (com.google.firebase.dynamiclinks), which is not served
-// here: a small working replacement with the members the app calls. It builds long links and
-// shortens them on this device; nothing is sent to a link service.
-package dynamiclinks;
+// Stand-in for Firebase Dynamic Links, which is not served here: a small working replacement
+// with the members the app calls. It builds long links and shortens them on this device;
+// nothing is sent to a link service.
+package com.google.firebase.dynamiclinks;
 
 /** Entry point: gives builders of dynamic links. */
 public class FirebaseDynamicLinks {

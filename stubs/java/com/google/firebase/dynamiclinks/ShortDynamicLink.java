@@ -1,6 +1,6 @@
 // Stand-in for Firebase Dynamic Links' ShortDynamicLink (not served here): the result of
 // DynamicLink.Builder.buildShortDynamicLink() in this small replacement.
-package dynamiclinks;
+package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
 

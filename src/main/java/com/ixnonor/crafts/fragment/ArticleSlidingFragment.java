@@ -48,9 +48,9 @@ import com.ixnonor.crafts.others.Article;
 
 import cz.msebera.android.httpclient.Header;
 
-import dynamiclinks.DynamicLink;
-import dynamiclinks.FirebaseDynamicLinks;
-import dynamiclinks.ShortDynamicLink;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import id.ApiHelper;
 
