@@ -56,12 +56,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteViewHolder> {
             holder.titleView.setText(items.get(position).getTitle());
             holder.authorView.setText(items.get(position).getChannel());
         } catch (Exception e) {
-            try {
-                e.printStackTrace();
-            } catch (Exception e2) {
-                e2.printStackTrace();
-                return;
-            }
+            e.printStackTrace();
         }
 
         try {
@@ -129,11 +124,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteViewHolder> {
                         // tap does nothing.
                         context.startActivity(mIntent);
                     } catch (Exception e) {
-                        try {
-                            e.printStackTrace();
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
-                        }
+                        e.printStackTrace();
                     }
                 }
             });

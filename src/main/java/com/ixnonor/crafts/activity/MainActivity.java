@@ -699,9 +699,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     }
 
     private static void handlePermissionResult(Boolean result) {
-        if (result) {
-        } else {
-        }
     }
     private void startUpdateFlow(int versionCode, AppUpdateInfo updateInfo) {
         if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
@@ -833,9 +830,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         String[] split = (spl[1].split("/"));
                         if (split != null && split.length > 1) {
                             target = split[0];
-                            String category = target;
-                            String subcategory = target;
-                            showInterstitialThenOpen(category, subcategory, false, true);
+                            showInterstitialThenOpen(target, target, false, true);
                         }
                     } else throw new Exception();
                 } else if (link.contains("app.example/article/")) {
@@ -973,9 +968,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                         try {
                             showAdFlag = true;
-
-                            new Random();
-
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1205,7 +1197,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 }
                 flashDialog.setContentView(R.layout.flash_dialog_premium);
                 CardView premium = flashDialog.findViewById(R.id.premiumcardview);
-                CardView premiumImage = flashDialog.findViewById(R.id.premiumcardImage);
                 CardView mainCard = flashDialog.findViewById(R.id.maincardview);
 
                 TextView textPrice = flashDialog.findViewById(R.id.textPrice);
@@ -1357,9 +1348,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                     try {
                         showAdFlag = true;
-
-                        new Random();
-
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1662,7 +1650,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         try {
 
             PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String versionName = pinfo.versionName;
             int versionCode = pinfo.versionCode;
             int checkedVersionCode = getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("updateVersionCode", 0);
 
@@ -2493,7 +2480,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         }
 
         try {
-            if (!Boolean.valueOf(prefs.getBoolean("subscribed", false))) {
+            if (!prefs.getBoolean("subscribed", false)) {
 
                 FirebaseMessaging.getInstance().subscribeToTopic("all");
                 FirebaseMessaging.getInstance().subscribeToTopic("apppromotion");
@@ -2676,10 +2663,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     deeplinkTags = deeplinkUrl.split("/category/")[1];
                     deeplinkTags = URLDecoder.decode((deeplinkTags));
 
-                    String category = deeplinkTags;
-
-                    String subcategory = category;
-                    showInterstitialThenOpen(category, subcategory, false, true);
+                    showInterstitialThenOpen(deeplinkTags, deeplinkTags, false, true);
 
                     try {
                         Bundle bundle = new Bundle();
@@ -2747,8 +2731,6 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             e.printStackTrace();
         }
 
-        if (deeplinkTags != null && !deeplinkTags.isEmpty()) {
-        }
         try {
             Log.d("total_appload", "" + getSharedPreferences(getPackageName(), MODE_PRIVATE).getInt("total_appload", 1));
             if (getIntent().getBooleanExtra("fromOneTimeNotifiacation", false) ||

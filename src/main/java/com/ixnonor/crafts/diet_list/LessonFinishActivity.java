@@ -15,7 +15,6 @@ import android.speech.tts.UtteranceProgressListener;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -30,7 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.Random;
 
 import love.learn.sex.app.R;
 
@@ -122,8 +120,7 @@ public class LessonFinishActivity extends AppCompatActivity  {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, title);
                 // Lets the chosen app read the content URI without holding storage permission.
-                int flag = Intent.FLAG_GRANT_READ_URI_PERMISSION;
-                sharingIntent.addFlags(flag);
+                sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 sharingIntent.setType("image/*");
 
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -188,7 +185,6 @@ public class LessonFinishActivity extends AppCompatActivity  {
 
         prefs = getSharedPreferences(getPackageName(),MODE_PRIVATE);
         TextView textViewChapters = findViewById(R.id.caloriesBurned);
-        TextView textViewMinutes = findViewById(R.id.minTotal);
         TextView textViewLessons = findViewById(R.id.totalWorkoutTime);
 
         textViewLesson = findViewById(R.id.textViewLesson);
@@ -205,9 +201,6 @@ public class LessonFinishActivity extends AppCompatActivity  {
         // Both counters show 0 when they have never been saved.
         textViewLessons.setText(prefs.getInt("lessonsCount",0)+"");
         textViewChapters.setText(prefs.getInt("chaptersCount",0)+"");
-
-        LinearLayout totalCalorieLayout = findViewById(R.id.totalCalorieLayout);
-        LinearLayout totalTimeLayout = findViewById(R.id.totalTimeLayout);
 
         doneCardView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -279,10 +272,6 @@ public class LessonFinishActivity extends AppCompatActivity  {
 
         applausePlayer = MediaPlayer.create(LessonFinishActivity.this, R.raw.applause);
         applausePlayer.start();
-
-        Random rand = new Random();
-
-        int  n = rand.nextInt(3);
     }
 
 

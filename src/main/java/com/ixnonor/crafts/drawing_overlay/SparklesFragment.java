@@ -34,7 +34,7 @@ public final class SparklesFragment extends Fragment {
 
         // preferences is null when getActivity() returns null. The click handler then treats the info pages
         // as not yet shown.
-        SharedPreferences preferences = getActivity() != null ? getActivity().getSharedPreferences(getActivity() != null ? getActivity().getPackageName() : null, Context.MODE_PRIVATE) : null;
+        SharedPreferences preferences = getActivity() != null ? getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE) : null;
 
         imageGenerateLayout.setOnClickListener(v -> {
             Intent intent = new Intent(requireContext(), AnimeGeneratorActivity.class);

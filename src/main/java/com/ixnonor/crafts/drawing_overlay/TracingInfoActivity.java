@@ -82,9 +82,8 @@ public final class TracingInfoActivity extends AppCompatActivity {
                         .load(R.drawable.tracing_info_two)
                         .fitCenter()
                         .into(imageView);
-                var startText = getResources().getString(R.string.start);
                 // Lower-case the text and capitalise its first character
-                String buttonText = startText.toLowerCase(Locale.ROOT);
+                String buttonText = getResources().getString(R.string.start).toLowerCase(Locale.ROOT);
                 // Guards charAt(0), which would throw on an empty string.
                 if (buttonText.length() > 0) {
                     buttonText = Character.toUpperCase(buttonText.charAt(0)) + buttonText.substring(1);

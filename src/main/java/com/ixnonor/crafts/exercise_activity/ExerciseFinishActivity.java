@@ -113,11 +113,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
 
             FileOutputStream fOutputStream = new FileOutputStream(file);
 
-            Bitmap finalBitmap = image;
-
             try {
-                if (finalBitmap != null)
-                    finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
+                if (image != null)
+                    image.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
                 fOutputStream.flush();
                 fOutputStream.close();
 
@@ -280,7 +278,6 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             } else {
                 long timeVal = prefs.getLong("totalWorkoutTime", 0);
                 long minutes = timeVal / 60;
-                long seconds = timeVal % 60;
                 totalWorkoutTime.setText(minutes + "");
                 minTotal.setText("Min " + getResources().getString(R.string.total));
             }

@@ -746,11 +746,7 @@ public class ArticleSlidingFragment extends Fragment {
                     try {
                         articlePosition = position;
                     } catch (Exception e) {
-                        try {
-                            e.printStackTrace();
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
-                        }
+                        e.printStackTrace();
                     }
 
                     try {
@@ -764,11 +760,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 createShortLink(position + 1, getActivity());
                             }
                         } catch (Exception e) {
-                            try {
-                                e.printStackTrace();
-                            } catch (Exception e1) {
-                                e1.printStackTrace();
-                            }
+                            e.printStackTrace();
                         }
 
                         // The "scrolled" flag is saved only when the third page (index 2) or later

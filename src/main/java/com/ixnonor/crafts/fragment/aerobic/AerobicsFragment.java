@@ -54,8 +54,7 @@ public class AerobicsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_aerobic, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_aerobic, container, false);
     }
 
     @Override
@@ -74,8 +73,7 @@ public class AerobicsFragment extends Fragment {
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                     try {
                         SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
-                        String jsonval = new String(response);
-                        JSONArray jsonArray = new JSONArray(jsonval);
+                        JSONArray jsonArray = new JSONArray(new String(response));
                         try {
                             int arrayLength = jsonArray.length();
                             // An empty array makes nextInt(0) throw. The fallback then fails on
@@ -182,8 +180,7 @@ public class AerobicsFragment extends Fragment {
                                     try {
                                         // If context is not an Activity, the cast throws and only
                                         // the dialog closes.
-                                        Activity a = (Activity) context;
-                                        a.finish();
+                                        ((Activity) context).finish();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

@@ -163,10 +163,6 @@ public class Favorite extends Fragment {
         try{
             ArrayList<FavoriteItem> favoriteArrayList = apiHelper.favorites.getAllFavorites();
 
-            int items = 0;
-            if(favoriteArrayList!=null){
-                items = favoriteArrayList.size();
-            }
             // A null list and an empty list both show the empty-state layout.
             if (favoriteArrayList!=null&&favoriteArrayList.size()>0){
                 recyclerView.setVisibility(View.VISIBLE);

@@ -122,10 +122,9 @@ public class GroupingFragment extends Fragment {
         try{
 
 
-            String api_url = GROUPINGS_URL;
-            api_url = api_url+apiHelper.getQueryParams(getActivity());
+            String url = GROUPINGS_URL + apiHelper.getQueryParams(getActivity());
             apiHelper.getHttpClient()
-                    .get(api_url, new AsyncHttpResponseHandler() {
+                    .get(url, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                             try{

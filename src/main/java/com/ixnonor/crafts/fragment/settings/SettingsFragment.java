@@ -532,11 +532,7 @@ public class SettingsFragment extends Fragment {
                     Intent i = new Intent(getActivity(), FavoriteActivity.class);
                     getActivity().startActivity(i);
                 } catch (Exception e) {
-                    try {
-                        e.printStackTrace();
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                    }
+                    e.printStackTrace();
                 }
             }
         });
