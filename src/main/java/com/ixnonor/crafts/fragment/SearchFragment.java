@@ -20,6 +20,8 @@ import id.ApiHelper;
 
 import java.util.ArrayList;
 
+import love.learn.sex.app.R;
+
 public class SearchFragment extends Fragment {
 
     RecyclerView recyclerView;
@@ -39,7 +41,7 @@ public class SearchFragment extends Fragment {
         // second text listener or resetting the filtered list.
         if (rootView == null) {
             // Inflate the layout for this fragment
-            rootView = inflater.inflate(love.learn.sex.app.R.layout.search_fragment, container, false);
+            rootView = inflater.inflate(R.layout.search_fragment, container, false);
 
             try {
                 // The cast or a missing appState falls back to a new helper built with null
@@ -51,9 +53,9 @@ public class SearchFragment extends Fragment {
             }
 
 
-            recyclerView = rootView.findViewById(love.learn.sex.app.R.id.recyclerView);
-            searchBox = rootView.findViewById(love.learn.sex.app.R.id.search_box);
-            noResultsView = rootView.findViewById(love.learn.sex.app.R.id.noresults);
+            recyclerView = rootView.findViewById(R.id.recyclerView);
+            searchBox = rootView.findViewById(R.id.search_box);
+            noResultsView = rootView.findViewById(R.id.noresults);
 
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
             recyclerView.setLayoutManager(gridLayoutManager);

@@ -137,8 +137,8 @@ public class ArticleRead extends Fragment {
                     Snackbar snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_INDEFINITE);
                     snackbar.show();
 
-                    (Ion.with(getContext())
-                            .load(url))
+                    Ion.with(getContext())
+                            .load(url)
                             .asJsonArray()
                             .setCallback(new FutureCallback<JsonArray>() {
                                 @Override
@@ -164,8 +164,8 @@ public class ArticleRead extends Fragment {
                 }
             } else {
                 try {
-                    (Ion.with(getContext())
-                            .load(url))
+                    Ion.with(getContext())
+                            .load(url)
                             .asJsonArray()
                             .setCallback(new FutureCallback<JsonArray>() {
                                 @Override

@@ -293,7 +293,7 @@ public class NewHome extends Fragment {
                 // uiMode packs several fields together, so only the night bits are compared.
                 int currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 if (currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
-                    // These flags are joined with '&' onto whatever buildQuery returned just
+                    // These flags are joined with '&' onto whatever getQueryParams returned just
                     // above.
                     homeUrl = homeUrl + "&dark";
                 }
